@@ -1,0 +1,82 @@
+package com.hp.tpd.provisioning;
+
+import com.google.common.reflect.ClassPath;
+import com.hp.tpd.provisioning.web.ProvisioningRestApp;
+
+import java.net.URI;
+
+import javax.ws.rs.Path;
+import javax.ws.rs.ext.Provider;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.jboss.resteasy.core.Dispatcher;
+import org.jboss.resteasy.mock.MockDispatcherFactory;
+import org.jboss.resteasy.mock.MockHttpRequest;
+import org.jboss.resteasy.mock.MockHttpResponse;
+
+/**
+ * Dispatches requests in-process to every @Path resource and @Provider that the servlet
+ * initializer registers, after the application itself has started.
+ */
+public final class RestTestSupport
+{
+    public static final String TOKEN = "test-session";
+    private static final URI BASE = URI.create("http://localhost:8080/provisioning/REST/");
+    private static Dispatcher dispatcher;
+
+    private RestTestSupport()
+    {
+    }
+
+    private static synchronized Dispatcher dispatcher() throws Exception
+    {
+        if (dispatcher == null)
+        {
+            new ProvisioningRestApp();
+            dispatcher = MockDispatcherFactory.createDispatcher();
+            for (ClassPath.ClassInfo info : ClassPath.from(RestTestSupport.class.getClassLoader())
+                    .getTopLevelClassesRecursive("com.hp.tpd"))
+            {
+                Class<?> type = info.load();
+                if (type.isAnnotationPresent(Path.class))
+                {
+                    dispatcher.getRegistry().addPerRequestResource(type);
+                }
+                else if (type.isAnnotationPresent(Provider.class))
+                {
+                    dispatcher.getProviderFactory().registerProvider(type);
+                }
+            }
+        }
+        return dispatcher;
+    }
+
+    /** Sends a request with the test session's token and an optional JSON body. */
+    public static MockHttpResponse call(String method, String path, String json) throws Exception
+    {
+        return call(method, path, json, TOKEN);
+    }
+
+    public static MockHttpResponse call(String method, String path, String json, String token) throws Exception
+    {
+        MockHttpRequest request = MockHttpRequest.create(method, BASE.resolve(path.substring(1)), BASE)
+                .accept("application/json");
+        if (token != null)
+        {
+            request.header("Authorization", token);
+        }
+        if (json != null)
+        {
+            request.contentType("application/json").content(json.getBytes("UTF-8"));
+        }
+        MockHttpResponse response = new MockHttpResponse();
+        dispatcher().invoke(request, response);
+        return response;
+    }
+
+    public static JsonNode json(MockHttpResponse response) throws Exception
+    {
+        return new ObjectMapper().readTree(response.getContentAsString());
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the array client's entry point: looks arrays up in the data store.
+package com.tpd.inform.api;
+
+import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.exception.TPDException;
+import com.tpd.inform.datastore.TPDDataStore;
+
+public final class TPDApi
+{
+    private TPDApi()
+    {
+    }
+
+    public static TPDStorageArray getStorageArrayByUID(String arrayWwn) throws TPDException
+    {
+        TPDBaseObject array = TPDDataStore.getInstance().get(arrayWwn);
+        if (!(array instanceof TPDStorageArray))
+        {
+            throw new TPDException("No storage array with WWN " + arrayWwn);
+        }
+        return (TPDStorageArray) array;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the array client's storage array: its OS version, licence, parameters and domains.
+package com.tpd.inform.data.array;
+
+import com.tpd.inform.data.base.TPDBaseObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TPDStorageArray extends TPDBaseObject
+{
+    private String osVersion;
+    private TPDLicense license;
+    private Parameters parameters = new Parameters();
+    private List<String> domains = new ArrayList<>();
+
+    @Override
+    public String getArrayUID()
+    {
+        return getUid();
+    }
+
+    public String getOsVersion()
+    {
+        return osVersion;
+    }
+
+    public TPDLicense getLicense()
+    {
+        return license;
+    }
+
+    public Parameters getParameters()
+    {
+        return parameters;
+    }
+
+    public List<String> getDomains()
+    {
+        return domains;
+    }
+
+    public static class Parameters
+    {
+        private String personaProfile;
+
+        public String getPersonaProfile()
+        {
+            return personaProfile;
+        }
+    }
+}

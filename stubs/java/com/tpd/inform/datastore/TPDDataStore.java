@@ -1,0 +1,109 @@
+// Stand-in for the array client's data store: an in-memory store of the arrays' objects, keyed by
+// UID (an array by its WWN), seeded from tpd-arrays.json. Each top-level member of the seed holds
+// the objects of one type, named in SEED_TYPES.
+package com.tpd.inform.datastore;
+
+import com.tpd.inform.data.array.TPDStorageArray;
+import com.tpd.inform.data.base.TPDBaseObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.annotate.JsonAutoDetect.Visibility;
+import org.codehaus.jackson.annotate.JsonMethod;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+
+public final class TPDDataStore
+{
+    private static final Map<String, Class<? extends TPDBaseObject>> SEED_TYPES = new LinkedHashMap<>();
+    static
+    {
+        SEED_TYPES.put("arrays", TPDStorageArray.class);
+    }
+
+    private static final TPDDataStore INSTANCE = new TPDDataStore();
+
+    private final Map<String, TPDBaseObject> objects = new LinkedHashMap<>();
+
+    private TPDDataStore()
+    {
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.setVisibility(JsonMethod.FIELD, Visibility.ANY);
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        try (InputStream in = TPDDataStore.class.getResourceAsStream("/tpd-arrays.json"))
+        {
+            JsonNode seed = mapper.readTree(in);
+            for (Map.Entry<String, Class<? extends TPDBaseObject>> type : SEED_TYPES.entrySet())
+            {
+                Iterator<JsonNode> members = seed.path(type.getKey()).getElements();
+                while (members.hasNext())
+                {
+                    put(mapper.readValue(members.next(), type.getValue()));
+                }
+            }
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException("The array seed tpd-arrays.json cannot be read", e);
+        }
+    }
+
+    public static TPDDataStore getInstance()
+    {
+        return INSTANCE;
+    }
+
+    public synchronized TPDBaseObject get(String uid)
+    {
+        return uid == null ? null : objects.get(uid);
+    }
+
+    /** The objects of a type, on one array or, with a null arrayUID, on all arrays. */
+    public synchronized <T extends TPDBaseObject> List<T> list(Class<T> type, String arrayUID)
+    {
+        List<T> found = new ArrayList<>();
+        for (TPDBaseObject object : objects.values())
+        {
+            if (type.isInstance(object) && (arrayUID == null || arrayUID.equals(object.getArrayUID())))
+            {
+                found.add(type.cast(object));
+            }
+        }
+        return found;
+    }
+
+    /** The object of a type on an array whose getter answers value, or null. */
+    public synchronized Object getS(Class<?> type, String arrayUID, String getterName, String value)
+    {
+        try
+        {
+            Method getter = type.getMethod(getterName);
+            for (TPDBaseObject object : list(type.asSubclass(TPDBaseObject.class), arrayUID))
+            {
+                if (Objects.equals(String.valueOf(getter.invoke(object)), value))
+                {
+                    return object;
+                }
+            }
+            return null;
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalArgumentException(type.getSimpleName() + " has no getter " + getterName, e);
+        }
+    }
+
+    public synchronized void put(TPDBaseObject object)
+    {
+        objects.put(object.getUid(), object);
+    }
+}
