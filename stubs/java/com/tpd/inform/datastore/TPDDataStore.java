@@ -3,8 +3,11 @@
 // the objects of one type, named in SEED_TYPES.
 package com.tpd.inform.datastore;
 
+import com.tpd.inform.data.array.TPDPhysicalDisk;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.provisioning.TPDAOConfig;
+import com.tpd.inform.data.provisioning.TPDCpg;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +31,9 @@ public final class TPDDataStore
     static
     {
         SEED_TYPES.put("arrays", TPDStorageArray.class);
+        SEED_TYPES.put("disks", TPDPhysicalDisk.class);
+        SEED_TYPES.put("cpgs", TPDCpg.class);
+        SEED_TYPES.put("aoConfigs", TPDAOConfig.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();
@@ -105,5 +111,10 @@ public final class TPDDataStore
     public synchronized void put(TPDBaseObject object)
     {
         objects.put(object.getUid(), object);
+    }
+
+    public synchronized TPDBaseObject remove(String uid)
+    {
+        return objects.remove(uid);
     }
 }

@@ -58,10 +58,16 @@ public final class RestTestSupport
         return call(method, path, json, TOKEN);
     }
 
-    public static MockHttpResponse call(String method, String path, String json, String token) throws Exception
+    /** Sends a request with this token (none when null) and headers given as name, value pairs. */
+    public static MockHttpResponse call(String method, String path, String json, String token, String... headers)
+            throws Exception
     {
         MockHttpRequest request = MockHttpRequest.create(method, BASE.resolve(path.substring(1)), BASE)
                 .accept("application/json");
+        for (int i = 0; i < headers.length; i += 2)
+        {
+            request.header(headers[i], headers[i + 1]);
+        }
         if (token != null)
         {
             request.header("Authorization", token);

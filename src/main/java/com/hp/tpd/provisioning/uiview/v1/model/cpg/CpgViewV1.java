@@ -1,0 +1,24 @@
+package com.hp.tpd.provisioning.uiview.v1.model.cpg;
+
+import com.hp.tpd.provisioning.web.v1.model.cpg.CpgV1;
+import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
+import com.tpd.inform.data.provisioning.TPDCpg;
+
+/**
+ * A CPG as the CPG views show it; compactFlag tells whether compacting it would free space.
+ */
+public class CpgViewV1 extends CpgV1
+{
+    private final boolean compactFlag;
+
+    public CpgViewV1(TPDCpg cpg, CapacityUnit unit)
+    {
+        super(cpg, unit);
+        compactFlag = cpg.getReclaimableMiB() > 0;
+    }
+
+    public boolean getCompactFlag()
+    {
+        return compactFlag;
+    }
+}

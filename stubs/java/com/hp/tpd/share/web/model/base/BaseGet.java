@@ -1,0 +1,34 @@
+// Stand-in for the platform's base of a fetched object: a link holder known by its UID on a system.
+// A shadow object is one kept while its array cannot be reached; the stand-in's arrays always can.
+package com.hp.tpd.share.web.model.base;
+
+public class BaseGet extends BaseHypermedia
+{
+    private String uid;
+    private String systemWWN;
+
+    public String getUID()
+    {
+        return uid;
+    }
+
+    public void setUID(String uid)
+    {
+        this.uid = uid;
+    }
+
+    public String getSystemWWN()
+    {
+        return systemWWN;
+    }
+
+    public void setSystemWWN(String systemWWN)
+    {
+        this.systemWWN = systemWWN;
+    }
+
+    public boolean isShadowObject()
+    {
+        return false;
+    }
+}
