@@ -4,8 +4,13 @@
 package com.tpd.inform.datastore;
 
 import com.tpd.inform.data.array.TPDPhysicalDisk;
+import com.tpd.inform.data.array.TPDPort;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.host.TPDHost;
+import com.tpd.inform.data.host.TPDHostPersona;
+import com.tpd.inform.data.host.TPDInitiator;
+import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 
@@ -34,6 +39,11 @@ public final class TPDDataStore
         SEED_TYPES.put("disks", TPDPhysicalDisk.class);
         SEED_TYPES.put("cpgs", TPDCpg.class);
         SEED_TYPES.put("aoConfigs", TPDAOConfig.class);
+        SEED_TYPES.put("ports", TPDPort.class);
+        SEED_TYPES.put("hostPersonas", TPDHostPersona.class);
+        SEED_TYPES.put("initiators", TPDInitiator.class);
+        SEED_TYPES.put("hosts", TPDHost.class);
+        SEED_TYPES.put("objectSets", TPDObjectSet.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();

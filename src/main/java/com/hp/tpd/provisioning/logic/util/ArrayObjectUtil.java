@@ -23,7 +23,10 @@ public final class ArrayObjectUtil
     {
     }
 
-    /** The objects of a type on one system (all the session's systems when systemWWN is null), in one domain or all. */
+    /**
+     * The objects of a type on one system (all the session's systems when systemWWN is null), in one domain
+     * (none for DOMAIN_###_NONE) or all.
+     */
     public static <T extends TPDBaseObject> List<T> list(Class<T> type, URI baseUri, String sessionToken,
             String systemWWN, String domain) throws BaseException
     {
@@ -42,7 +45,8 @@ public final class ArrayObjectUtil
         {
             for (T object : TPDDataStore.getInstance().list(type, wwn))
             {
-                if (domain == null || domain.equals(object.getDomain()))
+                if (domain == null || domain.equals(object.getDomain())
+                        || NO_DOMAIN.equals(domain) && object.getDomain() == null)
                 {
                     found.add(object);
                 }
