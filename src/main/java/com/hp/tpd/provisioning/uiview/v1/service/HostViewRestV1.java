@@ -411,7 +411,8 @@ public class HostViewRestV1 extends HostRestV1 {
 
         SessionCommunicator.checkUserPermissions(uriInfo.getBaseUri(), sessionToken, null, null, null, TPDOperation.HOST_CREATE);
 
-        // The filtered collection is the response, and its members get the links.
+        // buildResponse below receives the full list returned by the logic module, and links are
+        // added to the members of the filtered collection.
         final List<HostCreateStorageSystemDialogDataViewV1> collection = getLogicModule(apiVersion).getDialogDataForHostCreate(uriInfo.getBaseUri(), sessionToken);
         final FilterableCollection<HostCreateStorageSystemDialogDataViewV1> filterableCollection = new FilterableCollection<>(collection,
                 HostCreateStorageSystemDialogDataViewV1.class).filter(new ChrpFilter(uriInfo));
@@ -454,7 +455,7 @@ public class HostViewRestV1 extends HostRestV1 {
                 }
             }
         }
-        final Response resp = buildResponse(filterableCollection, uriInfo);
+        final Response resp = buildResponse(collection, HostCreateStorageSystemDialogDataViewV1.class, uriInfo);
         return resp;
     }
 

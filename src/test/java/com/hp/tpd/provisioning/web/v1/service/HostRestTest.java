@@ -84,7 +84,11 @@ public class HostRestTest
     @Test
     public void createsHostsFromTheCreateDialogData() throws Exception
     {
-        JsonNode west = get("/hostviewservice/dialogdata/create?query=name%20EQ%20'array-west'").get("members").get(0);
+        JsonNode west = null;
+        for (JsonNode system : get("/hostviewservice/dialogdata/create").get("members"))
+        {
+            west = "array-west".equals(system.get("name").getTextValue()) ? system : west;
+        }
         JsonNode config = west.get("hostConfigs").get(0);
         assertEquals("web-01", config.get("name").getTextValue());
         assertTrue(link(config.get("paths").get(0), "hostpathedit").endsWith("/edit/path/10000000C9B2C401"));
