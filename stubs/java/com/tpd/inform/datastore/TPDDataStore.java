@@ -6,6 +6,7 @@ package com.tpd.inform.datastore;
 import com.tpd.inform.data.array.TPDPhysicalDisk;
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 
@@ -34,6 +35,7 @@ public final class TPDDataStore
         SEED_TYPES.put("disks", TPDPhysicalDisk.class);
         SEED_TYPES.put("cpgs", TPDCpg.class);
         SEED_TYPES.put("aoConfigs", TPDAOConfig.class);
+        SEED_TYPES.put("fileServiceNodes", TPDFileServiceNode.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();

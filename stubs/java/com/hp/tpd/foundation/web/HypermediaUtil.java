@@ -90,12 +90,15 @@ public final class HypermediaUtil
                 : absolute(uriInfo.getBaseUri(), fill(link.getPathTemplate() + nullToEmpty(filter), values));
     }
 
-    /** The path template of a relation, with its filter, as registered; null when it is not here. */
+    /**
+     * The path template of a relation, with its filter, as registered but without the leading
+     * slash (callers put the template after "scheme://authority/"); null when it is not here.
+     */
     public static String getURITemplate(URI baseUri, String app, String service, String relation, String filter)
             throws BaseException
     {
         LinkTarget link = find(app, service, relation, null);
-        return link == null ? null : link.getPathTemplate() + nullToEmpty(filter);
+        return link == null ? null : link.getPathTemplate().substring(1) + nullToEmpty(filter);
     }
 
     /** Fills the {placeholders} of a template in order; the ones past the values stay as they are. */

@@ -123,7 +123,7 @@ public class FileSnapshotRestV1 extends ServerResource {
     public Response getAllForSystem(@HeaderParam("X-API-Version") String apiVersion, @HeaderParam(HttpHeaders.AUTHORIZATION) String sessionToken,
             @PathParam("SystemWWN") String systemWWN, @Context UriInfo uriInfo) throws BaseException {
 
-        List<FileSnapshotV1> wrappers = getLogicModule(apiVersion).getSnapshotWrappersAll(uriInfo.getBaseUri(), sessionToken);
+        List<FileSnapshotV1> wrappers = getLogicModule(apiVersion).getSnapshotWrappersAll(uriInfo.getBaseUri(), sessionToken, systemWWN);
 
         FilterableCollection<FileSnapshotV1> collection = getFilterableCollection(wrappers, uriInfo, sessionToken);
         Response resp = buildResponse(collection, uriInfo);

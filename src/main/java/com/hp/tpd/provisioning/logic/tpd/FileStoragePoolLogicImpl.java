@@ -1,0 +1,194 @@
+package com.hp.tpd.provisioning.logic.tpd;
+
+import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
+import com.hp.tpd.provisioning.logic.interfaces.FileStoragePoolLogic;
+import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
+import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolCreateV1;
+import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolModifyV1;
+import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolV1;
+import com.hp.tpd.share.BaseException;
+import com.hp.tpd.share.converters.JsonActionParameters;
+import com.tpd.inform.api.TPDOperation;
+import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.file.TPDFileServiceNode;
+import com.tpd.inform.data.file.TPDFileStoragePool;
+import com.tpd.inform.data.provisioning.TPDCpg;
+import com.tpd.inform.datastore.TPDDataStore;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
+{
+    @Override
+    public List<FileStoragePoolV1> getFileStoragePoolWrappers(URI baseUri, String sessionToken) throws BaseException
+    {
+        return getFileStoragePoolWrappersBySystem(baseUri, sessionToken, null);
+    }
+
+    @Override
+    public List<FileStoragePoolV1> getFileStoragePoolWrappersBySystem(URI baseUri, String sessionToken,
+            String systemWWN) throws BaseException
+    {
+        return ArrayObjectUtil.list(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN, null).stream()
+                .map(FileStoragePoolLogicImpl::model).collect(Collectors.toList());
+    }
+
+    @Override
+    public FileStoragePoolV1 getFileStoragePoolWrapperByUID(URI baseUri, String sessionToken,
+            String fileStoragePoolUID) throws BaseException
+    {
+        return getFileStoragePoolWrapper(baseUri, sessionToken, null, fileStoragePoolUID);
+    }
+
+    @Override
+    public FileStoragePoolV1 getFileStoragePoolWrapper(URI baseUri, String sessionToken, String systemWWN,
+            String fileStoragePoolUID) throws BaseException
+    {
+        return model(ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN,
+                fileStoragePoolUID));
+    }
+
+    private static FileStoragePoolV1 model(TPDFileStoragePool pool)
+    {
+        TPDBaseObject cpg = TPDDataStore.getInstance().get(pool.getCpgUID());
+        return new FileStoragePoolV1(pool, cpg instanceof TPDCpg ? (TPDCpg) cpg : null,
+                FileObjectUtil.schedules(pool, FileObjectUtil.RECLAIM_TASK));
+    }
+
+    @Override
+    public ApplicationTaskResponse unmountFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
+            String fileStoragePoolUID) throws BaseException
+    {
+        TPDFileStoragePool pool = ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN,
+                fileStoragePoolUID);
+        FileObjectUtil.check(baseUri, sessionToken, pool, TPDOperation.FILE_STORAGE_POOL_EDIT);
+        FileObjectUtil.mountedPool(pool);
+        pool.setMounted(false);
+        return new ApplicationTaskResponse(baseUri, "Unmount file storage pool " + pool.getName());
+    }
+
+    @Override
+    public ApplicationTaskResponse removeFileStoragePools(URI baseUri, String sessionToken,
+            List<String> fileStoragePoolUIDs) throws BaseException
+    {
+        if (fileStoragePoolUIDs.isEmpty())
+        {
+            throw ArrayObjectUtil.missing("objectUIDs");
+        }
+        List<TPDFileStoragePool> pools = new ArrayList<>();
+        for (String uid : fileStoragePoolUIDs)
+        {
+            TPDFileStoragePool pool = ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, null, uid);
+            FileObjectUtil.check(baseUri, sessionToken, pool, TPDOperation.FILE_STORAGE_POOL_REMOVE);
+            pools.add(pool);
+        }
+        List<String> names = new ArrayList<>();
+        for (TPDFileStoragePool pool : pools)
+        {
+            FileObjectUtil.removeTree(pool);
+            names.add(pool.getName());
+        }
+        return new ApplicationTaskResponse(baseUri, "Remove file storage pools " + String.join(", ", names));
+    }
+
+    /** Mounts again the unmounted pool that the parameters name. */
+    @Override
+    public ApplicationTaskResponse recoverFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
+            JsonActionParameters<FileStoragePoolCreateV1> parameters, URI requestPath) throws BaseException
+    {
+        FileStoragePoolCreateV1 recover = parameters.convert(FileStoragePoolCreateV1.class);
+        ArrayObjectUtil.array(baseUri, sessionToken, systemWWN);
+        if (recover.getName() == null)
+        {
+            throw ArrayObjectUtil.missing("name");
+        }
+        TPDFileStoragePool pool = (TPDFileStoragePool) TPDDataStore.getInstance().getS(TPDFileStoragePool.class,
+                systemWWN, "getName", recover.getName().trim());
+        if (pool == null)
+        {
+            throw ArrayObjectUtil.notFound("FileStoragePool", recover.getName());
+        }
+        FileObjectUtil.check(baseUri, sessionToken, pool, TPDOperation.FILE_STORAGE_POOL_CREATE);
+        if (pool.isMounted())
+        {
+            throw ArrayObjectUtil.conflict("File storage pool " + pool.getName() + " is mounted", pool.getName());
+        }
+        pool.setMounted(true);
+        return new ApplicationTaskResponse(baseUri, "Recover file storage pool " + pool.getName());
+    }
+
+    @Override
+    public ApplicationTaskResponse createFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
+            JsonActionParameters<FileStoragePoolCreateV1> parameters, URI requestPath) throws BaseException
+    {
+        FileStoragePoolCreateV1 create = parameters.convert(FileStoragePoolCreateV1.class);
+        ArrayObjectUtil.array(baseUri, sessionToken, systemWWN);
+        if (create.getCpgUID() == null)
+        {
+            throw ArrayObjectUtil.missing("cpgUID");
+        }
+        TPDCpg cpg = ArrayObjectUtil.get(TPDCpg.class, baseUri, sessionToken, systemWWN, create.getCpgUID());
+        FileObjectUtil.check(baseUri, sessionToken, cpg, TPDOperation.FILE_STORAGE_POOL_CREATE);
+        String name = FileObjectUtil.uniqueName(create.getName(), TPDFileStoragePool.class, systemWWN, null);
+        if (create.getSizeMiB() == null)
+        {
+            throw ArrayObjectUtil.missing("sizeMiB");
+        }
+        if (create.getSizeMiB() <= 0)
+        {
+            throw ArrayObjectUtil.invalid("sizeMiB", create.getSizeMiB());
+        }
+        int nodeId = nodeId(systemWWN);
+        TPDFileStoragePool pool = FileObjectUtil.add(new TPDFileStoragePool(), name, cpg);
+        pool.setCpgUID(cpg.getUid());
+        pool.setSizeMiB(create.getSizeMiB());
+        pool.setNodeId(nodeId);
+        pool.setMounted(true);
+        pool.setComment(create.getComment());
+        return new ApplicationTaskResponse(baseUri, "Create file storage pool " + name,
+                "Node " + nodeId + ", " + create.getSizeMiB() + " MiB from CPG " + cpg.getName());
+    }
+
+    /** The file service node that serves the fewest pools; 400 on a system without file service nodes. */
+    private static int nodeId(String systemWWN) throws BaseException
+    {
+        List<TPDFileServiceNode> nodes = TPDDataStore.getInstance().list(TPDFileServiceNode.class, systemWWN);
+        if (nodes.isEmpty())
+        {
+            throw ArrayObjectUtil.invalid("systemWWN", systemWWN);
+        }
+        List<TPDFileStoragePool> pools = TPDDataStore.getInstance().list(TPDFileStoragePool.class, systemWWN);
+        return nodes.stream().min(Comparator.comparingLong(node -> pools.stream()
+                .filter(pool -> pool.getNodeId() == node.getNodeId()).count())).get().getNodeId();
+    }
+
+    /** Sets the comment, and grows the pool; a pool never shrinks. */
+    @Override
+    public ApplicationTaskResponse modifyFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
+            String fileStoragePoolUID, JsonActionParameters<FileStoragePoolModifyV1> parameters) throws BaseException
+    {
+        TPDFileStoragePool pool = ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN,
+                fileStoragePoolUID);
+        FileStoragePoolModifyV1 modify = parameters.convert(FileStoragePoolModifyV1.class);
+        FileObjectUtil.check(baseUri, sessionToken, pool, modify.getSizeMiB() == null
+                ? TPDOperation.FILE_STORAGE_POOL_EDIT : TPDOperation.FILE_STORAGE_POOL_GROW);
+        if (modify.getSizeMiB() != null && modify.getSizeMiB() < pool.getSizeMiB())
+        {
+            throw ArrayObjectUtil.invalid("sizeMiB", modify.getSizeMiB());
+        }
+        if (modify.getSizeMiB() != null)
+        {
+            pool.setSizeMiB(modify.getSizeMiB());
+        }
+        if (modify.getComment() != null)
+        {
+            pool.setComment(modify.getComment());
+        }
+        return new ApplicationTaskResponse(baseUri, "Edit file storage pool " + pool.getName());
+    }
+}

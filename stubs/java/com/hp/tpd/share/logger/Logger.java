@@ -1,0 +1,22 @@
+// Stand-in for the platform's logger: writes through java.util.logging under the class's name.
+package com.hp.tpd.share.logger;
+
+public final class Logger
+{
+    private final java.util.logging.Logger logger;
+
+    private Logger(Class<?> type)
+    {
+        logger = java.util.logging.Logger.getLogger(type.getName());
+    }
+
+    public static Logger getLogger(Class<?> type)
+    {
+        return new Logger(type);
+    }
+
+    public void warn(String message)
+    {
+        logger.warning(message);
+    }
+}

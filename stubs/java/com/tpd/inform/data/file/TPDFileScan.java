@@ -1,0 +1,105 @@
+// Stand-in for the array client's scan of a virtual file server, file store or share: an antivirus
+// scan, or a retention scan that releases the retained files whose retention has expired. A scan
+// runs to its end (COMPLETED) when it starts. The stand-in holds no file data, so an antivirus
+// scan finds no file to scan.
+package com.tpd.inform.data.file;
+
+import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.datastore.TPDDataStore;
+
+import java.time.LocalDate;
+
+public class TPDFileScan extends TPDFileObject
+{
+    public static final String ANTIVIRUS = "ANTIVIRUS";
+    public static final String RETENTION = "RETENTION";
+
+    private String kind;
+    private String state;
+    private long startTime;
+    private long endTime;
+    private long filesScanned;
+    private long filesFound;
+
+    public void run()
+    {
+        TPDDataStore data = TPDDataStore.getInstance();
+        startTime = System.currentTimeMillis();
+        state = "RUNNING";
+        TPDBaseObject target = data.get(getParentUID());
+        if (RETENTION.equals(kind))
+        {
+            String storeUID = target.getUid();
+            String directory = "/";
+            if (target instanceof TPDFileShare)
+            {
+                storeUID = ((TPDFileShare) target).getParentUID();
+                directory = ((TPDFileShare) target).getDirectory();
+            }
+            String today = LocalDate.now().toString();
+            for (TPDRetainedFile file : data.list(TPDRetainedFile.class, getArrayUID()))
+            {
+                if (storeUID.equals(file.getParentUID())
+                        && ("/".equals(directory) || file.getName().startsWith(directory + "/")))
+                {
+                    filesScanned++;
+                    if (!file.isLegalHold() && file.getExpiryDate().compareTo(today) < 0)
+                    {
+                        data.remove(file.getUid());
+                        filesFound++;
+                    }
+                }
+            }
+        }
+        else
+        {
+            TPDFileContainer container = (TPDFileContainer) target;
+            container.setFilesScanned(container.getFilesScanned() + filesScanned);
+            container.setVirusesFound(container.getVirusesFound() + filesFound);
+        }
+        state = "COMPLETED";
+        endTime = System.currentTimeMillis();
+    }
+
+    public String getKind()
+    {
+        return kind;
+    }
+
+    public void setKind(String kind)
+    {
+        this.kind = kind;
+    }
+
+    /** RUNNING, PAUSED, STOPPED or COMPLETED. */
+    public String getState()
+    {
+        return state;
+    }
+
+    public void setState(String state)
+    {
+        this.state = state;
+    }
+
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
+    public long getEndTime()
+    {
+        return endTime;
+    }
+
+    public long getFilesScanned()
+    {
+        return filesScanned;
+    }
+
+    /** Viruses found by an antivirus scan; expired retentions released by a retention scan. */
+    public long getFilesFound()
+    {
+        return filesFound;
+    }
+}
