@@ -58,23 +58,26 @@ public final class RestTestSupport
         return call(method, path, json, TOKEN);
     }
 
-    /** Sends a request with this token (none when null) and headers given as name, value pairs. */
+    /**
+     * Sends a request with this token (none when null) and headers given as name, value pairs; a body is JSON
+     * unless a Content-Type header says otherwise.
+     */
     public static MockHttpResponse call(String method, String path, String json, String token, String... headers)
             throws Exception
     {
         MockHttpRequest request = MockHttpRequest.create(method, BASE.resolve(path.substring(1)), BASE)
                 .accept("application/json");
+        if (json != null)
+        {
+            request.contentType("application/json").content(json.getBytes("UTF-8"));
+        }
         for (int i = 0; i < headers.length; i += 2)
         {
-            request.header(headers[i], headers[i + 1]);
+            request.getHttpHeaders().getRequestHeaders().putSingle(headers[i], headers[i + 1]);
         }
         if (token != null)
         {
             request.header("Authorization", token);
-        }
-        if (json != null)
-        {
-            request.contentType("application/json").content(json.getBytes("UTF-8"));
         }
         MockHttpResponse response = new MockHttpResponse();
         dispatcher().invoke(request, response);
