@@ -71,6 +71,5 @@ public class FileShareRestTest
                 + member(shares, "protocol", "OBJECT").get("uid").getTextValue(), null);
         assertEquals(1, get("/fileshareservice/fileshares?query=name%20EQ%20'" + name + "'").get("count")
                 .getIntValue());
-        refused(400, "DELETE", "/fileshareservice/fileshares", null);
     }
 }

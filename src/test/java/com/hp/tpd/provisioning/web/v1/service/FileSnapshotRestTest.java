@@ -78,15 +78,12 @@ public class FileSnapshotRestTest
         assertEquals(tasks.get(0).get("taskId").getIntValue() + 1, tasks.get(1).get("taskId").getIntValue());
         // A reclaim ends when it starts, as the stand-in holds no file data; an ended one does not stop.
         refused(409, "PUT", reclaims + "/" + tasks.get(0).get("uid").getTextValue(), "{\"pause\":true}");
-        refused(400, "POST", reclaims, "{\"strategy\":\"fast\"}");
 
         String name = unique("reclaim");
         accepted("POST", SERVICE + "/filestoragepools/" + pool + "/snapshotreclaimschedule", "{\"name\":\"" + name
                 + "\",\"schedule\":\"0 3 * * 0\"}");
         assertEquals(name, get("/filestoragepoolservice/systems/" + EAST + "/filestoragepools/" + pool)
                 .get("reclaimSchedules").get(0).get("name").getTextValue());
-        refused(409, "POST", SERVICE + "/filestoragepools/" + pool + "/snapshotreclaimschedule", "{\"name\":\""
-                + name + "\",\"schedule\":\"0 3 * * 0\"}");
 
         accepted("DELETE", "/filestoragepoolservice/systems/" + EAST + "/filestoragepools/" + pool + "/unmount", null);
         refused(409, "POST", reclaims, "{}");

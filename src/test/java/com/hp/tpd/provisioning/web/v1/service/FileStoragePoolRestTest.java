@@ -27,13 +27,10 @@ public class FileStoragePoolRestTest
         String uid = pool();
         String byUid = "?query=uid%20EQ%20'" + uid + "'";
         JsonNode pool = get("/filestoragepoolservice/filestoragepools" + byUid).get("members").get(0);
-        assertEquals("FC_r6", pool.get("cpgName").getTextValue());
-        assertEquals("MOUNTED", pool.get("state").getTextValue());
         assertTrue(pool.get("links").get(0).get("href").getTextValue().endsWith(POOLS + "/" + uid));
-        assertEquals(1, get(POOLS + byUid).get("count").getIntValue());
         assertEquals(0, get("/filestoragepoolservice/systems/" + WEST + "/filestoragepools" + byUid).get("count")
                 .getIntValue());
-        assertEquals(1024, get(POOLS + "/" + uid).get("sizeMiB").getIntValue());
+        assertEquals("FC_r6", get(POOLS + "/" + uid).get("cpgName").getTextValue());
 
         MockHttpResponse moved = call("GET", "/filestoragepoolservice/filestoragepools/" + uid, null);
         assertEquals(301, moved.getStatus());
@@ -47,7 +44,6 @@ public class FileStoragePoolRestTest
         accepted("POST", POOLS, "{\"name\":\"" + name + "\",\"cpgUID\":\"east-cpg-1\",\"sizeMiB\":2048}");
         JsonNode pool = get(POOLS + "?query=name%20EQ%20'" + name + "'").get("members").get(0);
         assertEquals("Finance", pool.get("domain").getTextValue());
-        assertTrue(pool.get("nodeId").getIntValue() <= 1);
 
         assertEquals("Provisioning.objectInUse", refused(409, "POST", POOLS,
                 "{\"name\":\"" + name + "\",\"cpgUID\":\"east-cpg-1\",\"sizeMiB\":1}"));

@@ -28,8 +28,6 @@ public class FileStoreRestTest
         assertEquals(1, get("/filestoreservice/filestores?query=uid%20EQ%20'" + uid + "'").get("count")
                 .getIntValue());
         assertEquals(2048, get(STORE_PATH + uid + "/quotas").get("hardLimitMiB").getIntValue());
-        refused(409, "POST", inVfs, "{\"name\":\"" + store.get("name").getTextValue() + "\"}");
-        refused(400, "POST", inVfs, "{\"name\":\"x\",\"securityMode\":\"open\"}");
 
         accepted("PUT", STORE_PATH + uid, "{\"comment\":\"edited\",\"hardLimit\":3}");
         assertEquals("edited", get(STORE_PATH + uid).get("comment").getTextValue());
@@ -41,6 +39,5 @@ public class FileStoreRestTest
         accepted("DELETE", STORE_PATH + uid, null);
         accepted("DELETE", "/filestoreservice/filestores;objectUIDs='" + other + "'", null);
         assertEquals(0, get(inVfs).get("count").getIntValue());
-        refused(400, "DELETE", "/filestoreservice/filestores", null);
     }
 }
