@@ -50,8 +50,6 @@ public final class FileObjectUtil
     public static final String ANTIVIRUS_SCAN_TASK = "ANTIVIRUS_SCAN";
     public static final String RECLAIM_TASK = "SNAPSHOT_RECLAIM";
 
-    private static final List<String> RETENTION_MODES = Arrays.asList("NONE", "ENTERPRISE", "COMPLIANCE");
-
     private FileObjectUtil()
     {
     }
@@ -195,7 +193,7 @@ public final class FileObjectUtil
         }
         if (retention != null)
         {
-            mode = oneOf("mode", retention.getMode(), false, RETENTION_MODES.toArray(new String[0]));
+            mode = oneOf("mode", retention.getMode(), false, "NONE", "ENTERPRISE", "COMPLIANCE");
             if (mode != null && !mode.equals(worm.getMode()) && "COMPLIANCE".equals(worm.getMode()))
             {
                 throw ArrayObjectUtil.conflict(target.getName() + " keeps its COMPLIANCE retention mode",
