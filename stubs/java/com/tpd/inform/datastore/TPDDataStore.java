@@ -11,6 +11,7 @@ import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.host.TPDHostPersona;
 import com.tpd.inform.data.host.TPDInitiator;
 import com.tpd.inform.data.objset.TPDObjectSet;
+import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 
@@ -44,6 +45,7 @@ public final class TPDDataStore
         SEED_TYPES.put("initiators", TPDInitiator.class);
         SEED_TYPES.put("hosts", TPDHost.class);
         SEED_TYPES.put("objectSets", TPDObjectSet.class);
+        SEED_TYPES.put("fileServiceNodes", TPDFileServiceNode.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();
