@@ -1,4 +1,5 @@
-// Stand-in for the array client's entry point: looks arrays up in the data store.
+// Stand-in for the array client's entry point: looks arrays up in the data store and hands out the
+// provisioning manager.
 package com.tpd.inform.api;
 
 import com.tpd.inform.data.array.TPDStorageArray;
@@ -8,8 +9,22 @@ import com.tpd.inform.datastore.TPDDataStore;
 
 public final class TPDApi
 {
+    private static final TPDApi INSTANCE = new TPDApi();
+
+    private final TPDProvisioningManager provisioningManager = new TPDProvisioningManager();
+
     private TPDApi()
     {
+    }
+
+    public static TPDApi getInstance()
+    {
+        return INSTANCE;
+    }
+
+    public TPDProvisioningManager getProvisioningManager()
+    {
+        return provisioningManager;
     }
 
     public static TPDStorageArray getStorageArrayByUID(String arrayWwn) throws TPDException

@@ -1,9 +1,13 @@
 package com.hp.tpd.provisioning;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.common.reflect.ClassPath;
 import com.hp.tpd.provisioning.web.ProvisioningRestApp;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.ws.rs.Path;
 import javax.ws.rs.ext.Provider;
@@ -84,5 +88,46 @@ public final class RestTestSupport
     public static JsonNode json(MockHttpResponse response) throws Exception
     {
         return new ObjectMapper().readTree(response.getContentAsString());
+    }
+
+    /** The body of a GET that must answer 200. */
+    public static JsonNode get(String path) throws Exception
+    {
+        MockHttpResponse response = call("GET", path, null);
+        assertEquals(response.getContentAsString(), 200, response.getStatus());
+        return json(response);
+    }
+
+    /** The task of an action that must answer 202 with a finished task. */
+    public static JsonNode accepted(String method, String path, String body) throws Exception
+    {
+        MockHttpResponse response = call(method, path, body);
+        assertEquals(response.getContentAsString(), 202, response.getStatus());
+        JsonNode task = json(response);
+        assertEquals("FINISHED", task.get("state").getTextValue());
+        return task;
+    }
+
+    public static List<String> names(JsonNode collection)
+    {
+        List<String> names = new ArrayList<>();
+        for (JsonNode member : collection.get("members"))
+        {
+            names.add(member.get("name").getTextValue());
+        }
+        return names;
+    }
+
+    /** The href of a target's link, or null. */
+    public static String link(JsonNode target, String rel)
+    {
+        for (JsonNode link : target.get("links"))
+        {
+            if (rel.equals(link.get("rel").getTextValue()))
+            {
+                return link.get("href").getTextValue();
+            }
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ package com.hp.tpd.share.collections;
 
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.chrp.collections.ChrpFilter;
+import com.hp.tpd.share.view.menu.LocalizableEnum;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,13 +32,14 @@ public class FilterableViewCollection<T> extends FilterableCollection<T>
         return this;
     }
 
-    /** Declares the values offered for filtering on field. */
+    /** Declares the values offered for filtering on field; a localizable one by its localized text. */
     public void addFilterableEnum(String field, Object... values)
     {
         List<String> names = new ArrayList<>();
         for (Object value : values)
         {
-            names.add(String.valueOf(value));
+            names.add(value instanceof LocalizableEnum ? ((LocalizableEnum) value).getLocalizedString()
+                    : String.valueOf(value));
         }
         filterableEnums.put(field, names);
     }

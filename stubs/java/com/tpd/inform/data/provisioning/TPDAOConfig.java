@@ -1,5 +1,6 @@
 // Stand-in for the array client's adaptive optimization configuration: up to three tiers, each a
-// CPG (tier 0 the fastest), between which the array moves a domain's data.
+// CPG (tier 0 the fastest), between which the array moves a domain's data; its mode (PERFORMANCE,
+// BALANCED or COST) and the schedule of its runs (a cron line, null when not scheduled).
 package com.tpd.inform.data.provisioning;
 
 import com.tpd.inform.data.base.TPDBaseObject;
@@ -8,6 +9,8 @@ public class TPDAOConfig extends TPDBaseObject
 {
     private int id;
     private String[] tierCpgUIDs = new String[3];
+    private String mode;
+    private String schedule;
 
     public int getId()
     {
@@ -28,5 +31,25 @@ public class TPDAOConfig extends TPDBaseObject
     public void setTierCpgUID(int tier, String cpgUID)
     {
         tierCpgUIDs[tier] = cpgUID;
+    }
+
+    public String getMode()
+    {
+        return mode;
+    }
+
+    public void setMode(String mode)
+    {
+        this.mode = mode;
+    }
+
+    public String getSchedule()
+    {
+        return schedule;
+    }
+
+    public void setSchedule(String schedule)
+    {
+        this.schedule = schedule;
     }
 }

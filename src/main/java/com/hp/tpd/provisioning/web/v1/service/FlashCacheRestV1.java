@@ -39,7 +39,6 @@ public class FlashCacheRestV1 extends ServerResource {
     }
 
     /** {@inheritDoc} */
-    @Override
     protected FlashCacheLogic getLogicModule(String apiVersion) throws BaseException {
         // The logic module is looked up on every request from the X-API-Version header, so calls
         // with different versions may reach different implementations. A failed lookup raises

@@ -1,14 +1,15 @@
 package com.hp.tpd.provisioning.web.v1.service;
 
 import static com.hp.tpd.provisioning.RestTestSupport.TOKEN;
+import static com.hp.tpd.provisioning.RestTestSupport.accepted;
 import static com.hp.tpd.provisioning.RestTestSupport.call;
+import static com.hp.tpd.provisioning.RestTestSupport.get;
 import static com.hp.tpd.provisioning.RestTestSupport.json;
+import static com.hp.tpd.provisioning.RestTestSupport.link;
+import static com.hp.tpd.provisioning.RestTestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
 import org.jboss.resteasy.mock.MockHttpResponse;
@@ -19,47 +20,9 @@ public class CpgRestTest
     private static final String EAST = "2FF70002AC01A2B3";
     private static final String WEST = "2FF70002AC01C4D5";
 
-    private static JsonNode get(String path) throws Exception
-    {
-        MockHttpResponse response = call("GET", path, null);
-        assertEquals(response.getContentAsString(), 200, response.getStatus());
-        return json(response);
-    }
-
-    private static JsonNode accepted(String method, String path, String body) throws Exception
-    {
-        MockHttpResponse response = call(method, path, body);
-        assertEquals(response.getContentAsString(), 202, response.getStatus());
-        JsonNode task = json(response);
-        assertEquals("FINISHED", task.get("state").getTextValue());
-        return task;
-    }
-
-    private static List<String> names(JsonNode collection)
-    {
-        List<String> names = new ArrayList<>();
-        for (JsonNode member : collection.get("members"))
-        {
-            names.add(member.get("name").getTextValue());
-        }
-        return names;
-    }
-
     private static JsonNode cpgNamed(String name) throws Exception
     {
         return get("/cpgviewservice/cpgs?query=name%20EQ%20'" + name + "'").get("members").get(0);
-    }
-
-    private static String link(JsonNode target, String rel)
-    {
-        for (JsonNode link : target.get("links"))
-        {
-            if (rel.equals(link.get("rel").getTextValue()))
-            {
-                return link.get("href").getTextValue();
-            }
-        }
-        return null;
     }
 
     @Test
