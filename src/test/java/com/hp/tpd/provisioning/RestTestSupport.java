@@ -1,5 +1,7 @@
 package com.hp.tpd.provisioning;
 
+import static org.junit.Assert.assertEquals;
+
 import com.google.common.reflect.ClassPath;
 import com.hp.tpd.provisioning.web.ProvisioningRestApp;
 
