@@ -71,7 +71,7 @@ public class ChrpFilter
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
-    private static int compare(Object a, Object b)
+    static int compare(Object a, Object b)
     {
         if (a == null || b == null)
         {

@@ -20,6 +20,7 @@ import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDEstimatedSpace;
 import com.tpd.inform.data.provisioning.TPDRaid;
+import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
@@ -318,6 +319,12 @@ public class CpgLogicImpl implements CpgLogic
             {
                 throw ArrayObjectUtil.conflict("CPG " + cpg.getName() + " is a tier of " + aoConfig.getName(),
                         cpg.getName(), aoConfig.getName());
+            }
+            List<TPDVolume> volumes = VolumeLogicImpl.volumesUsing(cpg);
+            if (!volumes.isEmpty())
+            {
+                throw ArrayObjectUtil.conflict("CPG " + cpg.getName() + " is used by volume "
+                        + volumes.get(0).getName(), cpg.getName(), volumes.get(0).getName());
             }
             cpgs.add(cpg);
         }

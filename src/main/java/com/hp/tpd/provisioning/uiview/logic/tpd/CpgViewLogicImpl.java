@@ -7,6 +7,7 @@ import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.foundation.web.v1.model.lists.ListV1;
 import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.provisioning.logic.tpd.CpgLogicImpl;
+import com.hp.tpd.provisioning.logic.tpd.VolumeLogicImpl;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.CpgViewLogic;
 import com.hp.tpd.provisioning.uiview.v1.model.cpg.AoCpgsCombosViewV1;
@@ -25,6 +26,7 @@ import com.tpd.inform.data.base.TPDDevType;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDRaid;
+import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
@@ -255,7 +257,7 @@ public class CpgViewLogicImpl implements CpgViewLogic
         return disks;
     }
 
-    /** The CPG with its system, its domain and the adaptive optimization configuration that uses it. */
+    /** The CPG with its system, its domain, the adaptive optimization configuration and the volumes that use it. */
     @Override
     public DeviceMapIndex getCpgMapIndex(UriInfo uriInfo, String sessionToken, String systemWWN, String cpgUID,
             Integer childLimit, CapacityUnit unit) throws BaseException
@@ -278,6 +280,12 @@ public class CpgViewLogicImpl implements CpgViewLogic
             aoConfigs.add(new DeviceMapIndex("ao-config", aoConfig.getUid(), aoConfig.getName()));
         }
         index.addGroup("ao-configs", aoConfigs, childLimit);
+        List<DeviceMapIndex> volumes = new ArrayList<>();
+        for (TPDVolume volume : VolumeLogicImpl.volumesUsing(cpg))
+        {
+            volumes.add(new DeviceMapIndex("volume", volume.getUid(), volume.getName()));
+        }
+        index.addGroup("volumes", volumes, childLimit);
         return index;
     }
 }

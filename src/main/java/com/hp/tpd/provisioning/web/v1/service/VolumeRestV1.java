@@ -91,7 +91,6 @@ public class VolumeRestV1 extends ServerResource {
     public VolumeRestV1() throws LogicModuleNotFoundException {
     }
 
-    @Override
     protected VolumeLogic getLogicModule(String apiVersion) throws BaseException {
         // Resolves the VolumeLogic implementation for the requested API version. Every endpoint
         // goes through this, so a version without a module fails before any work is done.
@@ -116,7 +115,6 @@ public class VolumeRestV1 extends ServerResource {
      * @param wrappers the wrappers that need to be filtered
      * @param uriInfo uriInfo to access query parameters
      */
-    @Override
     protected FilterableCollection<VolumeV1> getFilterableCollection(List<VolumeV1> wrappers, UriInfo uriInfo) throws BaseException {
         // Query parameters from uriInfo select which volumes stay in the collection.
         FilterableCollection<VolumeV1> collection = new FilterableCollection<>(wrappers, VolumeV1.class).filter(new GroupableChrpFilter(uriInfo));
@@ -487,6 +485,7 @@ public class VolumeRestV1 extends ServerResource {
     @Path("/pcopy/stop")
     @PUT
     @Consumes("application/json;charset=UTF-8")
+    @Produces("application/json;charset=UTF-8")
     @RegisterLinkRelation("stopcopy")
     public Response stopPCopy(@HeaderParam("X-API-Version") final String apiVersion, @HeaderParam("Authorization") final String sessionToken,
             JsonActionParameters<PCopyStopV1> parameters, @Context UriInfo uriInfo) throws BaseException {
