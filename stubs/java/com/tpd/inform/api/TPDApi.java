@@ -1,10 +1,11 @@
 // Stand-in for the array client's entry point: looks arrays up in the data store and hands out the
-// provisioning manager.
+// provisioning and file managers.
 package com.tpd.inform.api;
 
 import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.exception.TPDException;
+import com.tpd.inform.data.file.TPDFileServiceFeatures;
 import com.tpd.inform.datastore.TPDDataStore;
 
 public final class TPDApi
@@ -12,6 +13,7 @@ public final class TPDApi
     private static final TPDApi INSTANCE = new TPDApi();
 
     private final TPDProvisioningManager provisioningManager = new TPDProvisioningManager();
+    private final TPDFileManagerIfc fileManager = TPDFileServiceFeatures::new;
 
     private TPDApi()
     {
@@ -25,6 +27,11 @@ public final class TPDApi
     public TPDProvisioningManager getProvisioningManager()
     {
         return provisioningManager;
+    }
+
+    public TPDFileManagerIfc getFileManager()
+    {
+        return fileManager;
     }
 
     public static TPDStorageArray getStorageArrayByUID(String arrayWwn) throws TPDException

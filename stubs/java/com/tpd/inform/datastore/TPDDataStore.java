@@ -14,6 +14,7 @@ import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
+import com.tpd.inform.data.remotecopy.TPDRemoteCopyGroup;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,6 +47,7 @@ public final class TPDDataStore
         SEED_TYPES.put("hosts", TPDHost.class);
         SEED_TYPES.put("objectSets", TPDObjectSet.class);
         SEED_TYPES.put("fileServiceNodes", TPDFileServiceNode.class);
+        SEED_TYPES.put("remoteCopyGroups", TPDRemoteCopyGroup.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();

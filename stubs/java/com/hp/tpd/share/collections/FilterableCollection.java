@@ -5,7 +5,7 @@ package com.hp.tpd.share.collections;
 
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.chrp.collections.ChrpFilter;
-import com.hp.tpd.share.web.model.base.BaseHypermedia;
+import com.hp.tpd.share.web.wrappers.base.BaseHypermediaWrapper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,7 +16,7 @@ import org.codehaus.jackson.annotate.JsonIgnore;
 import org.codehaus.jackson.annotate.JsonPropertyOrder;
 
 @JsonPropertyOrder({ "count", "members" })
-public class FilterableCollection<T> extends BaseHypermedia
+public class FilterableCollection<T> extends BaseHypermediaWrapper
 {
     private List<T> members;
     private final Class<?> elementClass;

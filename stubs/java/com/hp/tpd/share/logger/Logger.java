@@ -19,4 +19,14 @@ public final class Logger
     {
         logger.warning(message);
     }
+
+    public void warn(String message, Throwable cause)
+    {
+        logger.log(java.util.logging.Level.WARNING, message, cause);
+    }
+
+    public void error(String message)
+    {
+        logger.severe(message);
+    }
 }

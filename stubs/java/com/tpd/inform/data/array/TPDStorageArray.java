@@ -1,7 +1,9 @@
-// Stand-in for the array client's storage array: its OS version, licence, parameters and domains.
+// Stand-in for the array client's storage array: its OS version, licence, parameters, domains and
+// file-service features.
 package com.tpd.inform.data.array;
 
 import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.file.TPDFileServiceFeaturesEnum;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,6 +14,7 @@ public class TPDStorageArray extends TPDBaseObject
     private TPDLicense license;
     private Parameters parameters = new Parameters();
     private List<String> domains = new ArrayList<>();
+    private List<TPDFileServiceFeaturesEnum> fileServiceFeatures = new ArrayList<>();
 
     @Override
     public String getArrayUID()
@@ -37,6 +40,11 @@ public class TPDStorageArray extends TPDBaseObject
     public List<String> getDomains()
     {
         return domains;
+    }
+
+    public List<TPDFileServiceFeaturesEnum> getFileServiceFeatures()
+    {
+        return fileServiceFeatures;
     }
 
     public static class Parameters

@@ -10,7 +10,6 @@ import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolV1;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.tpd.inform.api.TPDOperation;
-import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.file.TPDFileStoragePool;
 import com.tpd.inform.data.provisioning.TPDCpg;
@@ -35,7 +34,7 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
             String systemWWN) throws BaseException
     {
         return ArrayObjectUtil.list(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN, null).stream()
-                .map(FileStoragePoolLogicImpl::model).collect(Collectors.toList());
+                .map(FileStoragePoolV1::new).collect(Collectors.toList());
     }
 
     @Override
@@ -49,15 +48,8 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
     public FileStoragePoolV1 getFileStoragePoolWrapper(URI baseUri, String sessionToken, String systemWWN,
             String fileStoragePoolUID) throws BaseException
     {
-        return model(ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN,
+        return new FileStoragePoolV1(ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, systemWWN,
                 fileStoragePoolUID));
-    }
-
-    private static FileStoragePoolV1 model(TPDFileStoragePool pool)
-    {
-        TPDBaseObject cpg = TPDDataStore.getInstance().get(pool.getCpgUID());
-        return new FileStoragePoolV1(pool, cpg instanceof TPDCpg ? (TPDCpg) cpg : null,
-                FileObjectUtil.schedules(pool, FileObjectUtil.RECLAIM_TASK));
     }
 
     @Override

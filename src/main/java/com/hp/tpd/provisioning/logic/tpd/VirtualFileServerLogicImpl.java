@@ -61,7 +61,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
             throws BaseException
     {
         return ArrayObjectUtil.list(TPDVirtualFileServer.class, baseUri, sessionToken, systemWWN, null).stream()
-                .map(VirtualFileServerLogicImpl::model).collect(Collectors.toList());
+                .map(VirtualFileServerV1::new).collect(Collectors.toList());
     }
 
     @Override
@@ -75,22 +75,13 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
     public VirtualFileServerV1 getVirtualFileServerWrapper(URI baseUri, String sessionToken, String systemWWN,
             String vfsUID) throws BaseException
     {
-        return model(vfs(baseUri, sessionToken, systemWWN, vfsUID));
+        return new VirtualFileServerV1(vfs(baseUri, sessionToken, systemWWN, vfsUID));
     }
 
     private static TPDVirtualFileServer vfs(URI baseUri, String sessionToken, String systemWWN, String vfsUID)
             throws BaseException
     {
         return ArrayObjectUtil.get(TPDVirtualFileServer.class, baseUri, sessionToken, systemWWN, vfsUID);
-    }
-
-    private static VirtualFileServerV1 model(TPDVirtualFileServer vfs)
-    {
-        return new VirtualFileServerV1(vfs, FileObjectUtil.parent(TPDFileStoragePool.class, vfs),
-                FileObjectUtil.children(TPDVirtualIp.class, vfs).stream().map(VirtualIpV1::new)
-                        .collect(Collectors.toList()),
-                FileObjectUtil.schedules(vfs, FileObjectUtil.SNAPSHOT_TASK),
-                FileObjectUtil.schedules(vfs, FileObjectUtil.ANTIVIRUS_SCAN_TASK));
     }
 
     @Override
@@ -117,8 +108,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         String name = FileObjectUtil.uniqueName(create.getName(), TPDVirtualFileServer.class, systemWWN, null);
         FileObjectUtil.mountedPool(pool);
         TPDVirtualFileServer vfs = new TPDVirtualFileServer();
-        FileObjectUtil.applySettings(vfs, create.getComment(), create.getAntivirusPolicy(),
-                create.getRetentionPolicy());
+        applySettings(vfs, create);
         FileObjectUtil.add(vfs, name, pool);
         return new ApplicationTaskResponse(baseUri, "Create virtual file server " + name);
     }
@@ -130,10 +120,24 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
     {
         TPDVirtualFileServer vfs = vfs(baseUri, sessionToken, systemWWN, vfsUID);
         FileObjectUtil.check(baseUri, sessionToken, vfs, TPDOperation.FILE_VIRTUAL_FILE_SERVER_EDIT);
-        VirtualFileServerModifyV1 modify = parameters.convert(VirtualFileServerModifyV1.class);
-        FileObjectUtil.applySettings(vfs, modify.getComment(), modify.getAntivirusPolicy(),
-                modify.getRetentionPolicy());
+        applySettings(vfs, parameters.convert(VirtualFileServerModifyV1.class));
         return new ApplicationTaskResponse(baseUri, "Edit virtual file server " + vfs.getName());
+    }
+
+    /** Sets the settings that are given, all checked first; a grace time is not negative. */
+    private static void applySettings(TPDVirtualFileServer vfs, VirtualFileServerModifyV1 settings)
+            throws BaseException
+    {
+        if (settings.getGraceTime() != null && settings.getGraceTime() < 0)
+        {
+            throw ArrayObjectUtil.invalid("graceTime", settings.getGraceTime());
+        }
+        FileObjectUtil.applySettings(vfs, settings.getComment(), settings.getAntivirusPolicy(),
+                settings.getRetentionPolicy());
+        if (settings.getGraceTime() != null)
+        {
+            vfs.setGraceTime(settings.getGraceTime());
+        }
     }
 
     @Override
@@ -167,7 +171,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
     }
 
     /** The user and group quotas of the server, and the quotas of its stores. */
-    private static List<TPDFileQuota> quotas(TPDVirtualFileServer vfs)
+    public static List<TPDFileQuota> quotas(TPDVirtualFileServer vfs)
     {
         List<TPDFileQuota> quotas = FileObjectUtil.children(TPDFileQuota.class, vfs);
         for (TPDFileStore store : FileObjectUtil.children(TPDFileStore.class, vfs))
@@ -177,7 +181,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         return quotas;
     }
 
-    private static TPDFileQuota quota(TPDVirtualFileServer vfs, String quotaUID) throws BaseException
+    public static TPDFileQuota quota(TPDVirtualFileServer vfs, String quotaUID) throws BaseException
     {
         for (TPDFileQuota quota : quotas(vfs))
         {
@@ -344,7 +348,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         {
             throw ArrayObjectUtil.invalid("fileName", fileName);
         }
-        Path file = Paths.get(System.getProperty("java.io.tmpdir")).resolve(fileName);
+        Path file = quotaDirectory().resolve(fileName);
         try
         {
             if ("EXPORT".equals(operation))
@@ -377,6 +381,11 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         {
             throw new BaseException(e);
         }
+    }
+
+    public static Path quotaDirectory()
+    {
+        return Paths.get(System.getProperty("java.io.tmpdir"));
     }
 
     /** Checks every line before it changes any quota. */

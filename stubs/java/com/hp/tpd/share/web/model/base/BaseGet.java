@@ -2,7 +2,9 @@
 // A shadow object is one kept while its array cannot be reached; the stand-in's arrays always can.
 package com.hp.tpd.share.web.model.base;
 
-public class BaseGet extends BaseHypermedia
+import com.hp.tpd.share.web.wrappers.base.BaseHypermediaWrapper;
+
+public class BaseGet extends BaseHypermediaWrapper
 {
     private String uid;
     private String systemWWN;

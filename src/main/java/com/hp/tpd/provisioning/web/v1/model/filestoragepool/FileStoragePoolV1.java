@@ -1,9 +1,12 @@
 package com.hp.tpd.provisioning.web.v1.model.filestoragepool;
 
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.provisioning.web.v1.model.base.ScheduleV1;
 import com.hp.tpd.share.web.model.base.DeviceGet;
+import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.file.TPDFileStoragePool;
 import com.tpd.inform.data.provisioning.TPDCpg;
+import com.tpd.inform.datastore.TPDDataStore;
 
 import java.util.List;
 
@@ -22,20 +25,20 @@ public class FileStoragePoolV1 extends DeviceGet
     private final String comment;
     private final List<ScheduleV1> reclaimSchedules;
 
-    /** The CPG is null when it is gone. */
-    public FileStoragePoolV1(TPDFileStoragePool pool, TPDCpg cpg, List<ScheduleV1> reclaimSchedules)
+    public FileStoragePoolV1(TPDFileStoragePool pool)
     {
+        TPDBaseObject cpg = TPDDataStore.getInstance().get(pool.getCpgUID());
         setUID(pool.getUid());
         setSystemWWN(pool.getArrayUID());
         setName(pool.getName());
         domain = pool.getDomain();
         cpgUID = pool.getCpgUID();
-        cpgName = cpg == null ? null : cpg.getName();
+        cpgName = cpg instanceof TPDCpg ? cpg.getName() : null;
         sizeMiB = pool.getSizeMiB();
         nodeId = pool.getNodeId();
         state = pool.isMounted() ? "MOUNTED" : "UNMOUNTED";
         comment = pool.getComment();
-        this.reclaimSchedules = reclaimSchedules;
+        reclaimSchedules = FileObjectUtil.schedules(pool, FileObjectUtil.RECLAIM_TASK);
     }
 
     public String getDomain()

@@ -11,6 +11,7 @@ public class VirtualFileServerModifyV1
     private String comment;
     private AntivirusPolicyV1 antivirusPolicy;
     private RetentionPolicyV1 retentionPolicy;
+    private Integer graceTime;
 
     public String getComment()
     {
@@ -40,5 +41,15 @@ public class VirtualFileServerModifyV1
     public void setRetentionPolicy(RetentionPolicyV1 retentionPolicy)
     {
         this.retentionPolicy = retentionPolicy;
+    }
+
+    public Integer getGraceTime()
+    {
+        return graceTime;
+    }
+
+    public void setGraceTime(Integer graceTime)
+    {
+        this.graceTime = graceTime;
     }
 }

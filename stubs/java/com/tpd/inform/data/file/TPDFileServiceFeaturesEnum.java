@@ -1,0 +1,7 @@
+// Stand-in for the array client's file-service features.
+package com.tpd.inform.data.file;
+
+public enum TPDFileServiceFeaturesEnum
+{
+    FileLockComplianceMode
+}
