@@ -155,7 +155,7 @@ public class FlashCacheLogicImpl implements FlashCacheLogic
                 + " on " + String.join(", ", names));
     }
 
-    private static TPDFlashCache flashCache(String systemWWN)
+    public static TPDFlashCache flashCache(String systemWWN)
     {
         List<TPDFlashCache> found = TPDDataStore.getInstance().list(TPDFlashCache.class, systemWWN);
         return found.isEmpty() ? null : found.get(0);
