@@ -1,6 +1,6 @@
 // Stand-in for the platform's view collection: a collection with what a table needs besides its
-// rows: the values offered for filters, the column header keys or field set, and the user
-// preferences it needs.
+// rows: the values offered for filters, the column header keys or field set, the user preferences
+// it needs, and, when given, whether a view shows its column headers and detail columns.
 package com.hp.tpd.share.collections;
 
 import com.hp.tpd.share.BaseException;
@@ -19,10 +19,20 @@ public class FilterableViewCollection<T> extends FilterableCollection<T>
     private List<String> columnHeaderKeys;
     private String columnHeaderFields;
     private List<String> neededPreferences;
+    private Boolean showColumnHeaders;
+    private Boolean showDetailColumns;
 
     public FilterableViewCollection(List<T> members, Class<?> elementClass)
     {
         super(members, elementClass);
+    }
+
+    public FilterableViewCollection(List<T> members, Class<?> elementClass, boolean showColumnHeaders,
+            boolean showDetailColumns)
+    {
+        super(members, elementClass);
+        this.showColumnHeaders = showColumnHeaders;
+        this.showDetailColumns = showDetailColumns;
     }
 
     @Override
@@ -82,5 +92,15 @@ public class FilterableViewCollection<T> extends FilterableCollection<T>
     public void setNeededPreferences(String... neededPreferences)
     {
         this.neededPreferences = Arrays.asList(neededPreferences);
+    }
+
+    public Boolean getShowColumnHeaders()
+    {
+        return showColumnHeaders;
+    }
+
+    public Boolean getShowDetailColumns()
+    {
+        return showDetailColumns;
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the array client's virtual volume: a base volume or a copy of another, with its
 // provisioning, the CPGs its user and copy space come from (by UID), its size and the space it uses
 // in MiB, its export state, dedup and compression, its snapshot schedules (name to recurrence),
-// the state of a physical copy and of its last tune (with the CPG an interrupted tune moves to).
+// the state of a physical copy and of its last tune (with the CPG an interrupted tune moves to), and
+// whether it is one of the array's own system volumes (none is made through this program).
 // The sets it is in and its copies are looked up in the data store.
 package com.tpd.inform.data.provisioning;
 
@@ -41,6 +42,7 @@ public class TPDVolume extends TPDBaseObject
     private PhysicalCopyState physicalCopyState;
     private TuneState tuneState;
     private String tuneTargetCpgUID;
+    private boolean policySystem;
 
     public int getId()
     {
@@ -181,6 +183,11 @@ public class TPDVolume extends TPDBaseObject
     public void setTuneTargetCpgUID(String tuneTargetCpgUID)
     {
         this.tuneTargetCpgUID = tuneTargetCpgUID;
+    }
+
+    public boolean isPolicySystem()
+    {
+        return policySystem;
     }
 
     /** The names of the volume sets of its array that hold it. */

@@ -69,21 +69,27 @@ public class VolumeLogicImpl implements VolumeLogic
             throws BaseException
     {
         return wrap(ArrayObjectUtil.list(TPDVolume.class, baseUri, sessionToken, systemWWN, null),
-                volume -> new VolumeV1(volume, unit));
+                volume -> wrapper(volume, unit));
     }
 
     @Override
     public VolumeV1 getVolumeWrapperWithUID(URI baseUri, String sessionToken, String volumeUID, CapacityUnit unit)
             throws BaseException
     {
-        return new VolumeV1(volume(baseUri, sessionToken, null, volumeUID), unit);
+        return wrapper(volume(baseUri, sessionToken, null, volumeUID), unit);
     }
 
     @Override
     public VolumeV1 getVolumeWrapper(URI baseUri, String sessionToken, String systemWWN, String volumeUID,
             CapacityUnit unit) throws BaseException
     {
-        return new VolumeV1(volume(baseUri, sessionToken, systemWWN, volumeUID), unit);
+        return wrapper(volume(baseUri, sessionToken, systemWWN, volumeUID), unit);
+    }
+
+    /** The model of a volume in the lists and single reads. */
+    protected VolumeV1 wrapper(TPDVolume volume, CapacityUnit unit)
+    {
+        return new VolumeV1(volume, unit);
     }
 
     @Override
@@ -131,7 +137,13 @@ public class VolumeLogicImpl implements VolumeLogic
     public ApplicationTaskResponse createVolume(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<VolumeCreateV1> parameters, URI requestPath) throws BaseException
     {
-        VolumeCreateV1 create = parameters.convert(VolumeCreateV1.class);
+        return create(baseUri, sessionToken, systemWWN, parameters.convert(VolumeCreateV1.class), true);
+    }
+
+    /** Checks the new volumes, and creates them when apply is set (else answers null). */
+    protected static ApplicationTaskResponse create(URI baseUri, String sessionToken, String systemWWN,
+            VolumeCreateV1 create, boolean apply) throws BaseException
+    {
         ArrayObjectUtil.array(baseUri, sessionToken, systemWWN);
         if (create.getUserCpgName() == null)
         {
@@ -184,6 +196,11 @@ public class VolumeLogicImpl implements VolumeLogic
             }
         }
         long usedMiB = provisioning == TPDTpType.BASE ? create.getSizeMiB() : 0;
+        if (!apply)
+        {
+            checkRoom(userCpg, usedMiB * count);
+            return null;
+        }
         use(userCpg, usedMiB * count);
         for (int i = 0; i < count; i++)
         {
@@ -221,8 +238,14 @@ public class VolumeLogicImpl implements VolumeLogic
     public ApplicationTaskResponse editVolume(URI baseUri, String sessionToken, String volumeUID,
             JsonActionParameters<VolumeCreateV1> parameters, URI requestPath) throws BaseException
     {
+        return edit(baseUri, sessionToken, volumeUID, parameters.convert(VolumeCreateV1.class), true);
+    }
+
+    /** Checks the changes, and makes them when apply is set (else answers null). */
+    protected static ApplicationTaskResponse edit(URI baseUri, String sessionToken, String volumeUID,
+            VolumeCreateV1 edit, boolean apply) throws BaseException
+    {
         TPDVolume volume = volume(baseUri, sessionToken, null, volumeUID);
-        VolumeCreateV1 edit = parameters.convert(VolumeCreateV1.class);
         String oldName = volume.getName();
         String name = edit.getName() == null || edit.getName().equals(oldName) ? oldName
                 : newName(volume.getArrayUID(), edit.getName(), new ArrayList<>());
@@ -233,6 +256,11 @@ public class VolumeLogicImpl implements VolumeLogic
         }
         TPDCpg copyCpg = edit.getCopyCpgName() == null ? null
                 : copyCpg(volume.getDomain(), volume.getArrayUID(), edit.getCopyCpgName());
+        if (!apply)
+        {
+            checkRoom(userCpg(volume), volume.getProvisioning() == TPDTpType.BASE ? sizeMiB - volume.getSizeMiB() : 0);
+            return null;
+        }
         if (volume.getProvisioning() == TPDTpType.BASE)
         {
             use(userCpg(volume), sizeMiB - volume.getSizeMiB());
@@ -354,14 +382,10 @@ public class VolumeLogicImpl implements VolumeLogic
         PCopyCreateV1 create = parameters.convert(PCopyCreateV1.class);
         TPDVolume parent = volume(baseUri, sessionToken, null, create.getParentVolumeUID());
         TPDVolume destination = volume(baseUri, sessionToken, parent.getArrayUID(), create.getDestinationVolumeUID());
-        if (destination == parent || destination.getType() != TPDVolumeType.BASE
-                || destination.getSizeMiB() < parent.getSizeMiB())
+        BaseException refusal = pcopyRefusal(parent, destination);
+        if (refusal != null)
         {
-            throw ArrayObjectUtil.invalid("destinationVolumeUID", destination.getName());
-        }
-        if (!destination.getCopies().isEmpty())
-        {
-            throw ArrayObjectUtil.conflict("Volume " + destination.getName() + " has copies", destination.getName());
+            throw refusal;
         }
         destination.setType(TPDVolumeType.PHYS_COPY);
         destination.setCopyOfUID(parent.getUid());
@@ -370,18 +394,34 @@ public class VolumeLogicImpl implements VolumeLogic
                 "Create physical copy of " + parent.getName() + " on " + destination.getName());
     }
 
+    /** Why the destination cannot take a physical copy of the parent, or null. */
+    public static BaseException pcopyRefusal(TPDVolume parent, TPDVolume destination)
+    {
+        if (destination == parent || destination.getType() != TPDVolumeType.BASE
+                || destination.getSizeMiB() < parent.getSizeMiB())
+        {
+            return ArrayObjectUtil.invalid("destinationVolumeUID", destination.getName());
+        }
+        if (!destination.getCopies().isEmpty())
+        {
+            return ArrayObjectUtil.conflict("Volume " + destination.getName() + " has copies", destination.getName());
+        }
+        return null;
+    }
+
     /** Stops physical copies that are started or resynchronized. */
     @Override
     public ApplicationTaskResponse stopPCopy(URI baseUri, String sessionToken,
             JsonActionParameters<PCopyStopV1> parameters, URI requestPath) throws BaseException
     {
-        List<TPDVolume> copies = physicalCopies(baseUri, sessionToken,
+        List<TPDVolume> copies = volumes(baseUri, sessionToken, null,
                 parameters.convert(PCopyStopV1.class).getVolumeUIDs());
         for (TPDVolume copy : copies)
         {
-            if (copy.getPhysicalCopyState() == PhysicalCopyState.STOPPED)
+            BaseException refusal = stopRefusal(copy);
+            if (refusal != null)
             {
-                throw ArrayObjectUtil.conflict("The physical copy " + copy.getName() + " is stopped", copy.getName());
+                throw refusal;
             }
         }
         copies.forEach(copy -> copy.setPhysicalCopyState(PhysicalCopyState.STOPPED));
@@ -410,6 +450,17 @@ public class VolumeLogicImpl implements VolumeLogic
             }
         }
         return copies;
+    }
+
+    /** Why the physical copy cannot be stopped (it is none, or stopped), or null. */
+    public static BaseException stopRefusal(TPDVolume copy)
+    {
+        if (copy.getType() != TPDVolumeType.PHYS_COPY)
+        {
+            return ArrayObjectUtil.invalid("volumeUIDs", copy.getName());
+        }
+        return copy.getPhysicalCopyState() == PhysicalCopyState.STOPPED ? ArrayObjectUtil.conflict(
+                "The physical copy " + copy.getName() + " is stopped", copy.getName()) : null;
     }
 
     /**
@@ -777,12 +828,19 @@ public class VolumeLogicImpl implements VolumeLogic
     private static TPDVolume interrupted(URI baseUri, String sessionToken, String volumeUID) throws BaseException
     {
         TPDVolume volume = volume(baseUri, sessionToken, null, volumeUID);
-        if (volume.getTuneState() != TuneState.INTERRUPTED)
+        BaseException refusal = tuneRefusal(volume);
+        if (refusal != null)
         {
-            throw ArrayObjectUtil.conflict("Volume " + volume.getName() + " has no interrupted tune",
-                    volume.getName());
+            throw refusal;
         }
         return volume;
+    }
+
+    /** 409 for a volume without an interrupted tune to restart or roll back; else null. */
+    public static BaseException tuneRefusal(TPDVolume volume)
+    {
+        return volume.getTuneState() == TuneState.INTERRUPTED ? null : ArrayObjectUtil.conflict(
+                "Volume " + volume.getName() + " has no interrupted tune", volume.getName());
     }
 
     /** The volumes whose user or copy space comes from the CPG, or that a tune moves to it. */
@@ -830,18 +888,27 @@ public class VolumeLogicImpl implements VolumeLogic
         return total;
     }
 
+    /** 409 when the CPG cannot take miB more. */
+    private static void checkRoom(TPDCpg cpg, long miB) throws BaseException
+    {
+        if (grownTotal(cpg, miB) < 0)
+        {
+            throw cannotGrow(cpg);
+        }
+    }
+
     private static BaseException cannotGrow(TPDCpg cpg)
     {
         return ArrayObjectUtil.conflict("CPG " + cpg.getName() + " cannot grow past its limit", cpg.getName());
     }
 
-    private static TPDVolume volume(URI baseUri, String sessionToken, String systemWWN, String volumeUID)
+    protected static TPDVolume volume(URI baseUri, String sessionToken, String systemWWN, String volumeUID)
             throws BaseException
     {
         return ArrayObjectUtil.get(TPDVolume.class, baseUri, sessionToken, systemWWN, volumeUID);
     }
 
-    private static List<TPDVolume> volumes(URI baseUri, String sessionToken, String systemWWN,
+    protected static List<TPDVolume> volumes(URI baseUri, String sessionToken, String systemWWN,
             List<String> volumeUIDs) throws BaseException
     {
         if (volumeUIDs == null || volumeUIDs.isEmpty())
@@ -883,12 +950,12 @@ public class VolumeLogicImpl implements VolumeLogic
         return cpg;
     }
 
-    private static boolean sameDomain(TPDCpg cpg, String domain)
+    protected static boolean sameDomain(TPDCpg cpg, String domain)
     {
         return domain == null ? cpg.getDomain() == null : domain.equals(cpg.getDomain());
     }
 
-    private static TPDTpType provisioning(String provisioning) throws BaseException
+    protected static TPDTpType provisioning(String provisioning) throws BaseException
     {
         if (provisioning == null)
         {
@@ -905,7 +972,7 @@ public class VolumeLogicImpl implements VolumeLogic
     }
 
     /** Dedup and compression need thin provisioning. */
-    private static void checkThin(TPDTpType provisioning, Boolean dedup, Boolean compression) throws BaseException
+    protected static void checkThin(TPDTpType provisioning, Boolean dedup, Boolean compression) throws BaseException
     {
         if (provisioning != TPDTpType.TPVV && (Boolean.TRUE.equals(dedup) || Boolean.TRUE.equals(compression)))
         {
@@ -933,7 +1000,7 @@ public class VolumeLogicImpl implements VolumeLogic
     }
 
     /** The volume sets that hold the volume. */
-    private static List<TPDObjectSet> sets(TPDVolume volume)
+    protected static List<TPDObjectSet> sets(TPDVolume volume)
     {
         return TPDDataStore.getInstance().list(TPDObjectSet.class, volume.getArrayUID()).stream()
                 .filter(set -> volume.getSetNames().contains(set.getName()) && "VOLUME".equals(set.getType()))
@@ -945,7 +1012,7 @@ public class VolumeLogicImpl implements VolumeLogic
         return volumes.stream().map(TPDVolume::getName).collect(Collectors.joining(", "));
     }
 
-    private static <T> List<T> wrap(List<TPDVolume> volumes, Function<TPDVolume, T> wrapper)
+    protected static <T> List<T> wrap(List<TPDVolume> volumes, Function<TPDVolume, T> wrapper)
     {
         return volumes.stream().map(wrapper).collect(Collectors.toList());
     }

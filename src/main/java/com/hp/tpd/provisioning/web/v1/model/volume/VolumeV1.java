@@ -141,6 +141,12 @@ public class VolumeV1 extends DeviceGet
         return names.isEmpty() ? null : names;
     }
 
+    /** Whether it is one of the array's own system volumes. */
+    public boolean isPolicySystem()
+    {
+        return apiObject.isPolicySystem();
+    }
+
     public boolean isExported()
     {
         return apiObject.isExported();
