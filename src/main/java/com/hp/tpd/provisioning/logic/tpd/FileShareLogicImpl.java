@@ -57,31 +57,31 @@ public class FileShareLogicImpl implements FileShareLogic
     public List<FileShareV1> getFileShareWrappers(URI baseUri, String sessionToken) throws BaseException
     {
         return ArrayObjectUtil.list(TPDFileShare.class, baseUri, sessionToken, null, null).stream()
-                .map(FileShareLogicImpl::model).collect(Collectors.toList());
+                .map(FileShareV1::new).collect(Collectors.toList());
     }
 
     @Override
     public FileShareV1 getFileShareWrapperByUID(URI baseUri, String sessionToken, String fileShareUID)
             throws BaseException
     {
-        return model(ArrayObjectUtil.get(TPDFileShare.class, baseUri, sessionToken, null, fileShareUID));
+        return new FileShareV1(ArrayObjectUtil.get(TPDFileShare.class, baseUri, sessionToken, null, fileShareUID));
     }
 
     @Override
     public FileShareV1 getFileShare(URI baseUri, String sessionToken, String systemWWN, String fileShareUID)
             throws BaseException
     {
-        return model(share(baseUri, sessionToken, systemWWN, fileShareUID));
+        return new FileShareV1(share(baseUri, sessionToken, systemWWN, fileShareUID));
     }
 
-    private static TPDFileShare share(URI baseUri, String sessionToken, String systemWWN, String fileShareUID)
+    public static TPDFileShare share(URI baseUri, String sessionToken, String systemWWN, String fileShareUID)
             throws BaseException
     {
         return ArrayObjectUtil.get(TPDFileShare.class, baseUri, sessionToken, system(systemWWN), fileShareUID);
     }
 
     /** A share's system must be named: a blank one gets the resource's own error. */
-    private static String system(String systemWWN) throws BaseException
+    public static String system(String systemWWN) throws BaseException
     {
         if (systemWWN == null || systemWWN.trim().isEmpty())
         {
@@ -89,13 +89,6 @@ public class FileShareLogicImpl implements FileShareLogic
                     .setExtendedErrorMessage("FileShares.0008");
         }
         return systemWWN;
-    }
-
-    private static FileShareV1 model(TPDFileShare share)
-    {
-        TPDFileStore store = FileObjectUtil.parent(TPDFileStore.class, share);
-        return new FileShareV1(share, store, FileObjectUtil.parent(TPDVirtualFileServer.class, store),
-                FileObjectUtil.lastScanState(share, TPDFileScan.RETENTION));
     }
 
     @Override
@@ -130,16 +123,26 @@ public class FileShareLogicImpl implements FileShareLogic
         return create(baseUri, sessionToken, systemWWN, vfsUID, TPDFileShareProtocol.SMB, parameters);
     }
 
-    /**
-     * A share of a store of the server. Its name is unique among the server's shares of the protocol, and its
-     * directory is a path in the store.
-     */
     private static ApplicationTaskResponse create(URI baseUri, String sessionToken, String systemWWN, String vfsUID,
             TPDFileShareProtocol protocol, JsonActionParameters<? extends FileShareCreateV1> parameters)
             throws BaseException
     {
-        TPDVirtualFileServer vfs = ArrayObjectUtil.get(TPDVirtualFileServer.class, baseUri, sessionToken,
-                system(systemWWN), vfsUID);
+        TPDFileShare share = prepare(baseUri, sessionToken, ArrayObjectUtil.get(TPDVirtualFileServer.class, baseUri,
+                sessionToken, system(systemWWN), vfsUID), protocol, parameters);
+        TPDFileStore store = FileObjectUtil.parent(TPDFileStore.class, share);
+        FileObjectUtil.add(share, share.getName(), store);
+        return new ApplicationTaskResponse(baseUri, "Create " + protocol + " share " + share.getName(),
+                "Shares " + store.getName() + share.getDirectory());
+    }
+
+    /**
+     * Checks a new share of a store of the server and returns it, not yet stored. Its name is unique among the
+     * server's shares of the protocol, and its directory is a path in the store.
+     */
+    public static TPDFileShare prepare(URI baseUri, String sessionToken, TPDVirtualFileServer vfs,
+            TPDFileShareProtocol protocol, JsonActionParameters<? extends FileShareCreateV1> parameters)
+            throws BaseException
+    {
         FileShareCreateV1 create = parameters.convert(CREATE_MODELS.get(protocol));
         if (create.getFileStoreUID() == null)
         {
@@ -166,13 +169,13 @@ public class FileShareLogicImpl implements FileShareLogic
         Map<String, Object> settings = settings(create);
         FileObjectUtil.mountedPool(store);
         TPDFileShare share = new TPDFileShare();
+        share.setName(name);
+        share.setParentUID(store.getUid());
         share.setProtocol(protocol);
         share.setDirectory(directory);
         share.setComment(create.getComment());
         share.setSettings(settings);
-        FileObjectUtil.add(share, name, store);
-        return new ApplicationTaskResponse(baseUri, "Create " + protocol + " share " + name,
-                "Shares " + store.getName() + directory);
+        return share;
     }
 
     /** A path in the store, from its root; the root when none is given. */

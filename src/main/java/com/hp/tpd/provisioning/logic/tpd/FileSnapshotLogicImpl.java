@@ -54,7 +54,8 @@ public class FileSnapshotLogicImpl implements FileSnapshotLogic
     public FileSnapshotV1 getSnapshotWrapper(URI baseUri, String sessionToken, String systemWWN, String snapshotUID)
             throws BaseException
     {
-        return model(ArrayObjectUtil.get(TPDFileSnapshot.class, baseUri, sessionToken, systemWWN, snapshotUID));
+        return new FileSnapshotV1(ArrayObjectUtil.get(TPDFileSnapshot.class, baseUri, sessionToken, systemWWN,
+                snapshotUID));
     }
 
     @Override
@@ -80,14 +81,7 @@ public class FileSnapshotLogicImpl implements FileSnapshotLogic
 
     private static List<FileSnapshotV1> models(List<TPDFileSnapshot> snapshots)
     {
-        return snapshots.stream().map(FileSnapshotLogicImpl::model).collect(Collectors.toList());
-    }
-
-    private static FileSnapshotV1 model(TPDFileSnapshot snapshot)
-    {
-        TPDFileStore store = FileObjectUtil.parent(TPDFileStore.class, snapshot);
-        return new FileSnapshotV1(snapshot, store, FileObjectUtil.parent(TPDVirtualFileServer.class, store),
-                TPDDataStore.getInstance().get(snapshot.getArrayUID()).getName());
+        return snapshots.stream().map(FileSnapshotV1::new).collect(Collectors.toList());
     }
 
     private static TPDFileStoragePool pool(URI baseUri, String sessionToken, String systemWWN, String poolUID)

@@ -24,7 +24,6 @@ import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.file.TPDFileQuota;
 import com.tpd.inform.data.file.TPDFileScan;
 import com.tpd.inform.data.file.TPDFileStore;
-import com.tpd.inform.data.file.TPDRetainedFile;
 import com.tpd.inform.data.file.TPDVirtualFileServer;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public class FileStoreLogicImpl implements FileStoreLogic
     public FileStoreV1 getFileStoreWrapper(URI baseUri, String sessionToken, String systemWWN, String fileStoreUID)
             throws BaseException
     {
-        return model(store(baseUri, sessionToken, systemWWN, fileStoreUID));
+        return new FileStoreV1(store(baseUri, sessionToken, systemWWN, fileStoreUID));
     }
 
     @Override
@@ -66,15 +65,7 @@ public class FileStoreLogicImpl implements FileStoreLogic
 
     private static List<FileStoreV1> models(List<TPDFileStore> stores)
     {
-        return stores.stream().map(FileStoreLogicImpl::model).collect(Collectors.toList());
-    }
-
-    private static FileStoreV1 model(TPDFileStore store)
-    {
-        return new FileStoreV1(store, FileObjectUtil.parent(TPDVirtualFileServer.class, store),
-                FileObjectUtil.schedules(store, FileObjectUtil.ANTIVIRUS_SCAN_TASK),
-                FileObjectUtil.children(TPDRetainedFile.class, store).size(),
-                FileObjectUtil.lastScanState(store, TPDFileScan.RETENTION));
+        return stores.stream().map(FileStoreV1::new).collect(Collectors.toList());
     }
 
     /** The quota of a file store. */

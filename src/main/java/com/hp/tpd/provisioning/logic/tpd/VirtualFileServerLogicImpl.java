@@ -4,6 +4,7 @@ import com.google.common.net.InetAddresses;
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
 import com.hp.tpd.provisioning.logic.interfaces.VirtualFileServerLogic;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.ExportFiles;
 import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.provisioning.web.v1.model.antivirus.AntivirusPolicyV1;
 import com.hp.tpd.provisioning.web.v1.model.antivirus.AntivirusQuarantineManageV1;
@@ -36,8 +37,6 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -325,7 +324,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
     }
 
     /**
-     * Exports the server's quotas to a file of the export directory (the system temp directory), one quota a
+     * Exports the server's quotas to a file of the export directory (see ExportFiles), one quota a
      * line, user and group limits in the quota unit and store limits in the file unit; or imports such a file,
      * creating the user and group quotas it names and setting the limits of those that exist. A line names its
      * unit, so a file imports whatever the preferences.
@@ -348,30 +347,27 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         {
             throw ArrayObjectUtil.invalid("fileName", fileName);
         }
-        Path file = quotaDirectory().resolve(fileName);
         try
         {
             if ("EXPORT".equals(operation))
             {
                 FileObjectUtil.check(baseUri, sessionToken, vfs, TPDOperation.FILE_QUOTA_EXPORT);
-                List<String> lines = new ArrayList<>();
-                lines.add(QUOTA_FILE_HEADER);
+                StringBuilder lines = new StringBuilder(QUOTA_FILE_HEADER).append('\n');
                 for (TPDFileQuota quota : quotas(vfs))
                 {
                     boolean store = "FSTORE".equals(quota.getType());
                     CapacityUnit unit = store ? fileCapacityUnit : quotaCapacityUnit;
                     String size = "%." + (store ? fileCapacityDecimalPlaces : quotaCapacityDecimalPlaces) + "f";
-                    lines.add(String.format(Locale.ROOT, "%s,%s," + size + "," + size + ",%s,%d,%d", quota.getType(),
-                            quota.getName(), unit.fromMiB(quota.getSoftLimitMiB()),
+                    lines.append(String.format(Locale.ROOT, "%s,%s," + size + "," + size + ",%s,%d,%d\n",
+                            quota.getType(), quota.getName(), unit.fromMiB(quota.getSoftLimitMiB()),
                             unit.fromMiB(quota.getHardLimitMiB()), unit, quota.getSoftFileLimit(),
                             quota.getHardFileLimit()));
                 }
-                Files.write(file, lines);
-                return new ApplicationTaskResponse(baseUri, "Export quotas of " + vfs.getName(),
-                        "Exported " + (lines.size() - 1) + " quotas to " + file);
+                return ExportFiles.write(baseUri, "Export quotas of " + vfs.getName(), fileName, lines.toString());
             }
             FileObjectUtil.check(baseUri, sessionToken, vfs, TPDOperation.FILE_QUOTA_IMPORT);
-            return importQuotas(baseUri, vfs, Files.readAllLines(file), fileName);
+            return importQuotas(baseUri, vfs, Files.readAllLines(ExportFiles.directory().resolve(fileName)),
+                    fileName);
         }
         catch (NoSuchFileException e)
         {
@@ -381,11 +377,6 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         {
             throw new BaseException(e);
         }
-    }
-
-    public static Path quotaDirectory()
-    {
-        return Paths.get(System.getProperty("java.io.tmpdir"));
     }
 
     /** Checks every line before it changes any quota. */

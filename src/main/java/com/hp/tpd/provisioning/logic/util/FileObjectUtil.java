@@ -134,19 +134,26 @@ public final class FileObjectUtil
                 null, operation);
     }
 
-    /** The pool the object is in (the object itself for a pool); 409 when the pool is unmounted. */
-    public static TPDFileStoragePool mountedPool(TPDFileObject object) throws BaseException
+    /** The pool the object is in (the object itself for a pool). */
+    public static TPDFileStoragePool pool(TPDFileObject object)
     {
         TPDFileObject pool = object;
         while (!(pool instanceof TPDFileStoragePool))
         {
             pool = parent(TPDFileObject.class, pool);
         }
-        if (!((TPDFileStoragePool) pool).isMounted())
+        return (TPDFileStoragePool) pool;
+    }
+
+    /** The pool the object is in; 409 when the pool is unmounted. */
+    public static TPDFileStoragePool mountedPool(TPDFileObject object) throws BaseException
+    {
+        TPDFileStoragePool pool = pool(object);
+        if (!pool.isMounted())
         {
             throw ArrayObjectUtil.conflict("File storage pool " + pool.getName() + " is not mounted", pool.getName());
         }
-        return (TPDFileStoragePool) pool;
+        return pool;
     }
 
     /** A member of a fixed set, in upper case; 400 for any other, and when required, for none. */
@@ -221,6 +228,13 @@ public final class FileObjectUtil
                 worm.setDefaultRetentionDays(retention.getDefaultRetentionDays());
             }
         }
+    }
+
+    /** The retention modes a server or store may take: a COMPLIANCE mode is kept. */
+    public static List<String> retentionModes(TPDFileContainer container)
+    {
+        return "COMPLIANCE".equals(container.getRetentionPolicy().getMode()) ? Arrays.asList("COMPLIANCE")
+                : Arrays.asList("NONE", "ENTERPRISE", "COMPLIANCE");
     }
 
     /** A schedule of a task on the target, with the request's other members as the task's parameters. */

@@ -3,6 +3,7 @@ package com.hp.tpd.provisioning.uiview.logic.tpd;
 import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.provisioning.logic.tpd.VirtualFileServerLogicImpl;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.ExportFiles;
 import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.VirtualFileServerViewLogic;
 import com.hp.tpd.provisioning.uiview.v1.model.antivirus.AntivirusDetailViewV1;
@@ -118,7 +119,7 @@ public class VirtualFileServerViewLogicImpl implements VirtualFileServerViewLogi
             String systemWWN, String vfsUID) throws BaseException
     {
         return new QuotaExportImportDialogDataViewV1(vfs(baseUri, sessionToken, systemWWN, vfsUID),
-                VirtualFileServerLogicImpl.quotaDirectory().toString());
+                ExportFiles.directory().toString());
     }
 
     @Override

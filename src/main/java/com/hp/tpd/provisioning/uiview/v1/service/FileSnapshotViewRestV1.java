@@ -536,11 +536,11 @@ public class FileSnapshotViewRestV1 extends ServerResource {
         boolean aReclaimIsRunningOrPaused = false;
         for (FileSnapshotReclaimV1 wrapper : collection.getMembers()) {
             // The self link points back at the reclaims view, using each task's own system WWN and
-            // pool name.
+            // the pool's UID.
             HypermediaUtil.addLinkRelation("self", "provisioning",
                     "filesnapshotviewservice",
                     "fspoolreclaimsview", "",
-                    uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getFspName());
+                    uriInfo, wrapper, wrapper.getSystemWWN(), fspUID);
             // Completed tasks and tasks with a null state never get a stop link. Only RUNNING or
             // PAUSED tasks qualify, and only when stop is authorized.
             if (!(TPDFsSnapCleanState.COMPLETED.equals(wrapper.getTaskState()))  ) {

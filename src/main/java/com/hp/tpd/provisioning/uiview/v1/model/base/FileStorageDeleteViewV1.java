@@ -5,13 +5,15 @@ import com.hp.tpd.share.web.model.base.BaseHypermedia;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.file.TPDFileContainer;
 import com.tpd.inform.data.file.TPDFileObject;
+import com.tpd.inform.data.file.TPDFileShare;
+import com.tpd.inform.data.file.TPDFileSnapshot;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * The data of a delete dialog on the file side: each object selected, with the names of the virtual file servers
- * or file stores in it, which go with it.
+ * The data of a delete dialog on the file side: each object selected, with the names of the virtual file servers,
+ * file stores, shares and snapshots in it, which go with it.
  */
 public class FileStorageDeleteViewV1 extends BaseHypermedia
 {
@@ -34,7 +36,9 @@ public class FileStorageDeleteViewV1 extends BaseHypermedia
         public Member(TPDFileObject object)
         {
             super(object);
-            dependents = FileObjectUtil.children(TPDFileContainer.class, object).stream()
+            dependents = FileObjectUtil.children(TPDFileObject.class, object).stream()
+                    .filter(child -> child instanceof TPDFileContainer || child instanceof TPDFileShare
+                            || child instanceof TPDFileSnapshot)
                     .map(TPDBaseObject::getName).collect(Collectors.toList());
         }
 

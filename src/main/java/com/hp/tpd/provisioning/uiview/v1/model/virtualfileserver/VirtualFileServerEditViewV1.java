@@ -1,10 +1,9 @@
 package com.hp.tpd.provisioning.uiview.v1.model.virtualfileserver;
 
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.provisioning.web.v1.model.virtualfileserver.VirtualFileServerV1;
 import com.tpd.inform.data.file.TPDVirtualFileServer;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -18,8 +17,7 @@ public class VirtualFileServerEditViewV1 extends VirtualFileServerV1
     public VirtualFileServerEditViewV1(TPDVirtualFileServer vfs)
     {
         super(vfs);
-        retentionModes = "COMPLIANCE".equals(vfs.getRetentionPolicy().getMode())
-                ? Collections.singletonList("COMPLIANCE") : Arrays.asList("NONE", "ENTERPRISE", "COMPLIANCE");
+        retentionModes = FileObjectUtil.retentionModes(vfs);
     }
 
     public List<String> getRetentionModes()

@@ -8,11 +8,12 @@ import com.tpd.inform.data.file.TPDFileStore;
 import com.tpd.inform.data.file.TPDRetainedFile;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The data-retention details of a virtual file server: its policy, and how many files of its stores are retained
- * and how many of those are under a legal hold.
+ * The data-retention details of a virtual file server or file store: its policy, and how many files of its stores
+ * (or its own) are retained and how many of those are under a legal hold.
  */
 public class RetentionPolicyDetailViewWrapperV1 extends FileObjectViewV1
 {
@@ -20,12 +21,13 @@ public class RetentionPolicyDetailViewWrapperV1 extends FileObjectViewV1
     private final int retainedFiles;
     private final long legalHolds;
 
-    public RetentionPolicyDetailViewWrapperV1(TPDFileContainer vfs)
+    public RetentionPolicyDetailViewWrapperV1(TPDFileContainer container)
     {
-        super(vfs);
-        retentionPolicy = new RetentionPolicyV1(vfs.getRetentionPolicy());
+        super(container);
+        retentionPolicy = new RetentionPolicyV1(container.getRetentionPolicy());
         List<TPDRetainedFile> files = new ArrayList<>();
-        for (TPDFileStore store : FileObjectUtil.children(TPDFileStore.class, vfs))
+        for (TPDFileStore store : container instanceof TPDFileStore ? Arrays.asList((TPDFileStore) container)
+                : FileObjectUtil.children(TPDFileStore.class, container))
         {
             files.addAll(FileObjectUtil.children(TPDRetainedFile.class, store));
         }

@@ -1,6 +1,8 @@
 package com.hp.tpd.provisioning.web.v1.model.fileshare;
 
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.share.web.model.base.DeviceGet;
+import com.tpd.inform.data.file.TPDFileScan;
 import com.tpd.inform.data.file.TPDFileShare;
 import com.tpd.inform.data.file.TPDFileStore;
 import com.tpd.inform.data.file.TPDVirtualFileServer;
@@ -24,8 +26,10 @@ public class FileShareV1 extends DeviceGet
     private final Map<String, Object> settings;
     private final String retentionScanState;
 
-    public FileShareV1(TPDFileShare share, TPDFileStore store, TPDVirtualFileServer vfs, String retentionScanState)
+    public FileShareV1(TPDFileShare share)
     {
+        TPDFileStore store = FileObjectUtil.parent(TPDFileStore.class, share);
+        TPDVirtualFileServer vfs = FileObjectUtil.parent(TPDVirtualFileServer.class, store);
         setUID(share.getUid());
         setSystemWWN(share.getArrayUID());
         setName(share.getName());
@@ -38,7 +42,7 @@ public class FileShareV1 extends DeviceGet
         directory = share.getDirectory();
         comment = share.getComment();
         settings = share.getSettings();
-        this.retentionScanState = retentionScanState;
+        retentionScanState = FileObjectUtil.lastScanState(share, TPDFileScan.RETENTION);
     }
 
     public String getProtocol()

@@ -1,9 +1,15 @@
 package com.hp.tpd.provisioning.web.v1.model.fileshare;
 
+import com.hp.tpd.share.web.model.base.BaseHypermedia;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
 /**
- * A client of an SMB share: its address, and whether it is let in (ALLOW) or kept out (DENY).
+ * A client of an SMB share: its address, and whether it is let in (ALLOW) or kept out (DENY); the share's summary
+ * adds links to it.
  */
-public class SmbClientV1
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_EMPTY)
+public class SmbClientV1 extends BaseHypermedia
 {
     private String client;
     private String type;

@@ -1,9 +1,15 @@
 package com.hp.tpd.provisioning.web.v1.model.fileshare;
 
+import com.hp.tpd.share.web.model.base.BaseHypermedia;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
 /**
- * A permission of an SMB share: the user or group it names, ALLOW or DENY, and fullcontrol, change or read.
+ * A permission of an SMB share: the user or group it names, ALLOW or DENY, and fullcontrol, change or read; the
+ * share's summary adds links to it.
  */
-public class SmbPermitV1
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_EMPTY)
+public class SmbPermitV1 extends BaseHypermedia
 {
     private String name;
     private String type;

@@ -1,9 +1,11 @@
 package com.hp.tpd.provisioning.web.v1.model.filesnapshot;
 
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.share.web.model.base.BaseGet;
 import com.tpd.inform.data.file.TPDFileSnapshot;
 import com.tpd.inform.data.file.TPDFileStore;
 import com.tpd.inform.data.file.TPDVirtualFileServer;
+import com.tpd.inform.datastore.TPDDataStore;
 
 /**
  * A snapshot of a file store, with its store, server and system, and its time of creation in milliseconds since
@@ -19,8 +21,10 @@ public class FileSnapshotV1 extends BaseGet
     private final String systemName;
     private final long createTime;
 
-    public FileSnapshotV1(TPDFileSnapshot snapshot, TPDFileStore store, TPDVirtualFileServer vfs, String systemName)
+    public FileSnapshotV1(TPDFileSnapshot snapshot)
     {
+        TPDFileStore store = FileObjectUtil.parent(TPDFileStore.class, snapshot);
+        TPDVirtualFileServer vfs = FileObjectUtil.parent(TPDVirtualFileServer.class, store);
         setUID(snapshot.getUid());
         setSystemWWN(snapshot.getArrayUID());
         name = snapshot.getName();
@@ -28,7 +32,7 @@ public class FileSnapshotV1 extends BaseGet
         fstoreName = store.getName();
         vfsUID = vfs.getUid();
         vfsName = vfs.getName();
-        this.systemName = systemName;
+        systemName = TPDDataStore.getInstance().get(snapshot.getArrayUID()).getName();
         createTime = snapshot.getCreateTime();
     }
 

@@ -1,11 +1,11 @@
 package com.hp.tpd.provisioning.web.v1.model.filestore;
 
+import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
 import com.hp.tpd.provisioning.web.v1.model.base.FileContainerV1;
-import com.hp.tpd.provisioning.web.v1.model.base.ScheduleV1;
+import com.tpd.inform.data.file.TPDFileScan;
 import com.tpd.inform.data.file.TPDFileStore;
+import com.tpd.inform.data.file.TPDRetainedFile;
 import com.tpd.inform.data.file.TPDVirtualFileServer;
-
-import java.util.List;
 
 /**
  * A file store: its virtual file server, security mode, retained files and the state of its last retention
@@ -19,15 +19,15 @@ public class FileStoreV1 extends FileContainerV1
     private final int retainedFiles;
     private final String retentionScanState;
 
-    public FileStoreV1(TPDFileStore store, TPDVirtualFileServer vfs, List<ScheduleV1> antivirusScanSchedules,
-            int retainedFiles, String retentionScanState)
+    public FileStoreV1(TPDFileStore store)
     {
-        super(store, antivirusScanSchedules);
+        super(store, FileObjectUtil.schedules(store, FileObjectUtil.ANTIVIRUS_SCAN_TASK));
+        TPDVirtualFileServer vfs = FileObjectUtil.parent(TPDVirtualFileServer.class, store);
         virtualFileServerUID = vfs.getUid();
         virtualFileServerName = vfs.getName();
         securityMode = store.getSecurityMode();
-        this.retainedFiles = retainedFiles;
-        this.retentionScanState = retentionScanState;
+        retainedFiles = FileObjectUtil.children(TPDRetainedFile.class, store).size();
+        retentionScanState = FileObjectUtil.lastScanState(store, TPDFileScan.RETENTION);
     }
 
     public String getVirtualFileServerUID()
