@@ -154,10 +154,11 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
                 "Node " + nodeId + ", " + create.getSizeMiB() + " MiB from CPG " + cpg.getName());
     }
 
-    /** The file service node that serves the fewest pools; 400 on a system without file service nodes. */
+    /** The node running file services that serves the fewest pools; 400 on a system without one. */
     private static int nodeId(String systemWWN) throws BaseException
     {
-        List<TPDFileServiceNode> nodes = TPDDataStore.getInstance().list(TPDFileServiceNode.class, systemWWN);
+        List<TPDFileServiceNode> nodes = TPDDataStore.getInstance().list(TPDFileServiceNode.class, systemWWN).stream()
+                .filter(node -> "RUNNING".equals(node.getState())).collect(Collectors.toList());
         if (nodes.isEmpty())
         {
             throw ArrayObjectUtil.invalid("systemWWN", systemWWN);

@@ -37,7 +37,6 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -344,7 +343,7 @@ public class VirtualFileServerLogicImpl implements VirtualFileServerLogic
         {
             throw ArrayObjectUtil.invalid("fileName", fileName);
         }
-        Path file = Paths.get(System.getProperty("java.io.tmpdir")).resolve(fileName);
+        Path file = FileObjectUtil.exportFile(fileName);
         try
         {
             if ("EXPORT".equals(operation))

@@ -25,6 +25,8 @@ import com.tpd.inform.datastore.TPDDataStore;
 
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
@@ -354,6 +356,12 @@ public final class FileObjectUtil
             }
         }
         return names;
+    }
+
+    /** A file of the export directory, the system temp directory. */
+    public static Path exportFile(String fileName)
+    {
+        return Paths.get(System.getProperty("java.io.tmpdir")).resolve(fileName);
     }
 
     public static List<String> listedNames(String fileNames)

@@ -1,0 +1,21 @@
+package com.hp.tpd.provisioning.web.v1.model.fileservice;
+
+import java.util.List;
+
+/**
+ * The file ports (node:slot:port) of the nodes.
+ */
+public class FileServiceRemoveV1
+{
+    private List<String> nodeSlotPortList;
+
+    public List<String> getNodeSlotPortList()
+    {
+        return nodeSlotPortList;
+    }
+
+    public void setNodeSlotPortList(List<String> nodeSlotPortList)
+    {
+        this.nodeSlotPortList = nodeSlotPortList;
+    }
+}
