@@ -1,9 +1,7 @@
-// Stand-in for the array client's file-service configuration of an array: the network settings
-// its file service nodes share, the protocol settings, the authentication providers with the
-// Active Directory and LDAP settings and the local users and groups, the object profile, the
-// virus scan engines with the version of their definitions, and the user mapping. The directory
-// servers and scan engines are outside the array, which keeps the settings it is given. Each
-// array has one, with the defaults below until it is changed.
+// Stand-in for the array client's file-service configuration of an array: the settings its file
+// service nodes share, local users and groups, virus scan engines and the version of their
+// definitions, and the user mapping. The directory servers and scan engines it names are outside
+// the array, which keeps the settings it is given. Each array has one, with these defaults.
 package com.tpd.inform.data.file;
 
 import com.tpd.inform.data.base.TPDBaseObject;

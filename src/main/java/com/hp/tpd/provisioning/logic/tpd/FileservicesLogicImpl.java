@@ -6,44 +6,10 @@ import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.provisioning.logic.interfaces.FileservicesLogic;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
-import com.hp.tpd.provisioning.web.v1.model.antivirus.AntivirusScanEngineV1;
-import com.hp.tpd.provisioning.web.v1.model.antivirus.AntivirusServiceV1;
-import com.hp.tpd.provisioning.web.v1.model.antivirus.ConfigureVirusScanEnginesV1;
+import com.hp.tpd.provisioning.web.v1.model.antivirus.*;
 import com.hp.tpd.provisioning.web.v1.model.base.FileservicesSystemV1;
 import com.hp.tpd.provisioning.web.v1.model.base.FileservicesV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ActiveDirectoryAuthSetV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ActiveDirectoryAuthV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.AuthenticationProvidersV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureAuthenticationProvidersV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureFsBondModeV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureFsNodeIpV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureLocalGroupsV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureLocalUsersV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureMTUSettingsV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureNfsV4DomainV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureObjectProfileV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureProtocolSettingsV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ConfigureRfc2307SettingV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.EditUserMapingV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceBondModeV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceConfigureV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceGatewayV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceInstallV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceNodeIpV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceNodeV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceRemoveV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceStartStopV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServicesDnsSettingsV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServicesGatewayConfigureV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.FsMTUSettingsV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.LdapAuthSetV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.LdapAuthV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.LocalGroupV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.LocalUserV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.NfsV4DomainV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.ObjectProfileV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.Rfc2307SettingV1;
-import com.hp.tpd.provisioning.web.v1.model.fileservice.SetFsDnsV1;
+import com.hp.tpd.provisioning.web.v1.model.fileservice.*;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.hp.tpd.share.web.wrappers.list.WrappersListUtil;
@@ -204,6 +170,19 @@ public class FileservicesLogicImpl implements FileservicesLogic
                         array.getUid(), node -> true, FileServiceNodeV1::new), TPDFileServicesConfig.of(array.getUid()));
     }
 
+    /** The models of the session's systems that have file services. */
+    protected static <T> List<T> systemModels(URI baseUri, String sessionToken, SystemModel<T> model)
+            throws BaseException
+    {
+        List<T> systems = new ArrayList<>();
+        for (TPDStorageArray array : fileSystems(baseUri, sessionToken))
+        {
+            systems.add(systemModel(baseUri, sessionToken, array, model));
+        }
+        systems.removeIf(Objects::isNull);
+        return systems;
+    }
+
     /** The session's systems that have file service nodes. */
     protected static List<TPDStorageArray> fileSystems(URI baseUri, String sessionToken) throws BaseException
     {
@@ -229,7 +208,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     }
 
     /** The request's members that its own model has, with the one named required, as the target model. */
-    private static <T> T members(JsonActionParameters<?> parameters, Class<?> model, String required,
+    private static <T> T subset(JsonActionParameters<?> parameters, Class<?> model, String required,
             Class<T> target) throws BaseException
     {
         Map<String, Object> members = FileObjectUtil.members(parameters.convert(model));
@@ -279,13 +258,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     @Override
     public List<FileservicesV1> getFileservicesWrappers(URI baseUri, String sessionToken) throws BaseException
     {
-        List<FileservicesV1> systems = new ArrayList<>();
-        for (TPDStorageArray array : fileSystems(baseUri, sessionToken))
-        {
-            systems.add(systemModel(baseUri, sessionToken, array, FileservicesV1::new));
-        }
-        systems.removeIf(Objects::isNull);
-        return systems;
+        return systemModels(baseUri, sessionToken, FileservicesV1::new);
     }
 
     @Override
@@ -439,7 +412,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureNodeIp(URI baseUri, String sessionToken, String systemWWN, String nodeId,
             JsonActionParameters<ConfigureFsNodeIpV1> parameters, URI requestPath) throws BaseException
     {
-        return network(baseUri, sessionToken, systemWWN, nodeId, members(parameters, ConfigureFsNodeIpV1.class,
+        return network(baseUri, sessionToken, systemWWN, nodeId, subset(parameters, ConfigureFsNodeIpV1.class,
                 "ipAddress", FileServiceConfigureV1.class), "Configure IP address of node " + nodeId);
     }
 
@@ -447,7 +420,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureGateway(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<FileServicesGatewayConfigureV1> parameters, URI requestPath) throws BaseException
     {
-        return network(baseUri, sessionToken, systemWWN, null, members(parameters,
+        return network(baseUri, sessionToken, systemWWN, null, subset(parameters,
                 FileServicesGatewayConfigureV1.class, "gateway", FileServiceConfigureV1.class), "Configure gateway");
     }
 
@@ -455,7 +428,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureFileservicesDNSSettings(URI baseUri, String sessionToken,
             String systemWWN, JsonActionParameters<SetFsDnsV1> parameters) throws BaseException
     {
-        return network(baseUri, sessionToken, systemWWN, null, members(parameters, SetFsDnsV1.class, "dnsServers",
+        return network(baseUri, sessionToken, systemWWN, null, subset(parameters, SetFsDnsV1.class, "dnsServers",
                 FileServiceConfigureV1.class), "Configure DNS");
     }
 
@@ -463,7 +436,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureMTUSettings(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<ConfigureMTUSettingsV1> parameters, URI requestPath) throws BaseException
     {
-        return network(baseUri, sessionToken, systemWWN, null, members(parameters, ConfigureMTUSettingsV1.class,
+        return network(baseUri, sessionToken, systemWWN, null, subset(parameters, ConfigureMTUSettingsV1.class,
                 "mtu", FileServiceConfigureV1.class), "Configure MTU");
     }
 
@@ -471,7 +444,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureFsBondMode(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<ConfigureFsBondModeV1> parameters, URI requestPath) throws BaseException
     {
-        return network(baseUri, sessionToken, systemWWN, null, members(parameters, ConfigureFsBondModeV1.class,
+        return network(baseUri, sessionToken, systemWWN, null, subset(parameters, ConfigureFsBondModeV1.class,
                 "bondMode", FileServiceConfigureV1.class), "Configure bond mode");
     }
 
@@ -536,7 +509,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureNfsV4Domain(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<ConfigureNfsV4DomainV1> parameters) throws BaseException
     {
-        return protocol(baseUri, sessionToken, systemWWN, members(parameters, ConfigureNfsV4DomainV1.class,
+        return protocol(baseUri, sessionToken, systemWWN, subset(parameters, ConfigureNfsV4DomainV1.class,
                 "nfsV4Domain", ConfigureProtocolSettingsV1.class), "Configure NFS v4 domain");
     }
 
@@ -544,7 +517,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
     public ApplicationTaskResponse configureRfc2307Setting(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<ConfigureRfc2307SettingV1> parameters) throws BaseException
     {
-        return protocol(baseUri, sessionToken, systemWWN, members(parameters, ConfigureRfc2307SettingV1.class,
+        return protocol(baseUri, sessionToken, systemWWN, subset(parameters, ConfigureRfc2307SettingV1.class,
                 "rfc2307Enabled", ConfigureProtocolSettingsV1.class), "Configure RFC 2307");
     }
 
@@ -958,17 +931,15 @@ public class FileservicesLogicImpl implements FileservicesLogic
         edit(baseUri, sessionToken, systemWWN, run ? TPDOperation.FILE_SERVICES_START : TPDOperation.FILE_SERVICES_STOP);
         FileServiceStartStopV1 request = parameters.convert(FileServiceStartStopV1.class);
         required("running", request.getRunning());
-        List<TPDFileServiceNode> nodes = new ArrayList<>();
-        for (TPDFileServiceNode node : nodes(baseUri, sessionToken, systemWWN))
+        List<TPDFileServiceNode> nodes = nodes(baseUri, sessionToken, systemWWN);
+        nodes.removeIf(node -> !installed(node));
+        if (request.getNodeIds() != null)
         {
-            if (request.getNodeIds() == null ? installed(node) : request.getNodeIds().contains(node.getNodeId()))
+            nodes.clear();
+            for (Integer nodeId : request.getNodeIds())
             {
-                nodes.add(node(baseUri, sessionToken, systemWWN, node.getNodeId(), true));
+                nodes.add(node(baseUri, sessionToken, systemWWN, nodeId, true));
             }
-        }
-        for (Integer nodeId : orEmpty(request.getNodeIds()))
-        {
-            node(baseUri, sessionToken, systemWWN, nodeId, true);
         }
         nodes.forEach(node -> node.setState(run ? RUNNING : STOPPED));
         return new ApplicationTaskResponse(baseUri, (run ? "Start" : "Stop") + " file services");

@@ -4,11 +4,7 @@ import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.provisioning.logic.tpd.FileservicesLogicImpl;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.FileServicesSystemsViewLogic;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsGridViewV1;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsNetworkSummaryViewV1;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsProtocolSettingsViewV1;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsSummaryViewV1;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServicesSystemDialogDataViewV1;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.*;
 import com.hp.tpd.provisioning.uiview.v1.wrappers.fileservices.FileServiceSystemsGridViewWrapperV1;
 import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceNodeIpV1;
 import com.hp.tpd.share.BaseException;
@@ -20,30 +16,19 @@ import com.tpd.inform.data.file.TPDVirtualFileServer;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.ws.rs.core.UriInfo;
 
-public class FileServicesSystemsViewLogicImpl extends FileservicesLogicImpl implements FileServicesSystemsViewLogic
+public class FileServicesSystemsViewLogicImpl extends FileservicesViewLogicImpl implements FileServicesSystemsViewLogic
 {
     @Override
     public List<FileServiceSystemsGridViewV1> getFileServiceSystemsGridViewWrappers(URI baseUri, String sessionToken)
             throws BaseException
     {
-        List<FileServiceSystemsGridViewV1> systems = new ArrayList<>();
-        for (TPDStorageArray array : fileSystems(baseUri, sessionToken))
-        {
-            FileServiceSystemsGridViewV1 system = systemModel(baseUri, sessionToken, array,
-                    FileServiceSystemsGridViewWrapperV1::new);
-            if (system != null)
-            {
-                systems.add(system);
-            }
-        }
-        return systems;
+        return systemModels(baseUri, sessionToken, FileServiceSystemsGridViewWrapperV1::new);
     }
 
     /** A system with file services; 404 for any other. */
@@ -98,7 +83,7 @@ public class FileServicesSystemsViewLogicImpl extends FileservicesLogicImpl impl
     {
         return new FileServicesSystemDialogDataViewV1(Collections.singletonList(systemSummary(
                 ArrayObjectUtil.array(baseUri, sessionToken, systemWWN))),
-                new FileservicesViewLogicImpl().getFsRoutesViewForSystem(baseUri, sessionToken, systemWWN));
+                getFsRoutesViewForSystem(baseUri, sessionToken, systemWWN));
     }
 
     /** The system with its file service nodes, file storage pools and virtual file servers. */

@@ -5,9 +5,6 @@ import com.tpd.inform.data.file.TPDFileServiceNode;
 
 import java.util.List;
 
-/**
- * A node with the file storage pools it serves.
- */
 public class FileServiceNodeSummaryViewV1 extends FileServiceNodeV1
 {
     private final List<String> fileStoragePools;

@@ -4,9 +4,6 @@ import com.hp.tpd.provisioning.web.v1.model.fileservice.FileServiceNodeV1;
 
 import java.util.List;
 
-/**
- * The nodes whose file services are stopped.
- */
 public class FileServiceResumeNodesDialogDataViewV1
 {
     private final List<FileServiceNodeV1> nodes;

@@ -5,9 +5,6 @@ import com.hp.tpd.provisioning.web.v1.model.fileservice.LocalUserV1;
 
 import java.util.List;
 
-/**
- * The local users, and the groups they can have as primary group.
- */
 public class ConfigureLocalUsersDialogDataViewV1 extends ConfigureLocalGroupsDialogDataViewV1
 {
     private final List<LocalUserV1> users;

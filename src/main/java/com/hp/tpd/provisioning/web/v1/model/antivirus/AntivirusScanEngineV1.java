@@ -5,9 +5,6 @@ import com.tpd.inform.data.file.TPDFileServicesConfig;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * A virus scan engine that the file services send files to.
- */
 public class AntivirusScanEngineV1
 {
     private String vendorName;

@@ -2,9 +2,6 @@ package com.hp.tpd.provisioning.web.v1.model.antivirus;
 
 import java.util.List;
 
-/**
- * The virus scan engines, in place of those there are.
- */
 public class ConfigureVirusScanEnginesV1
 {
     private List<AntivirusScanEngineV1> engines;

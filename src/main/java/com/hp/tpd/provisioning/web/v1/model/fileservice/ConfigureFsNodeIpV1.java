@@ -1,8 +1,5 @@
 package com.hp.tpd.provisioning.web.v1.model.fileservice;
 
-/**
- * The IP address of a file service node and its subnet mask.
- */
 public class ConfigureFsNodeIpV1
 {
     private String ipAddress;

@@ -2,9 +2,6 @@ package com.hp.tpd.provisioning.web.v1.model.fileservice;
 
 import com.tpd.inform.data.file.TPDFileServicesConfig;
 
-/**
- * The protocol settings: the NFS v4 domain and RFC 2307.
- */
 public class ConfigureProtocolSettingsV1 extends ConfigureNfsV4DomainV1
 {
     private Boolean rfc2307Enabled;

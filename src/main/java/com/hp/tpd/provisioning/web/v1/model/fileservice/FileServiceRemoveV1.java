@@ -2,9 +2,6 @@ package com.hp.tpd.provisioning.web.v1.model.fileservice;
 
 import java.util.List;
 
-/**
- * The file ports (node:slot:port) of the nodes.
- */
 public class FileServiceRemoveV1
 {
     private List<String> nodeSlotPortList;

@@ -4,9 +4,6 @@ import com.tpd.inform.data.file.TPDFileServicesConfig;
 
 import java.util.List;
 
-/**
- * A local group, with the users whose primary group it is.
- */
 public class LocalGroupV1
 {
     private String name;

@@ -4,9 +4,6 @@ import com.hp.tpd.share.web.model.base.BaseHypermedia;
 
 import java.util.List;
 
-/**
- * The DNS servers and the search suffixes of the file service nodes.
- */
 public class SetFsDnsV1 extends BaseHypermedia
 {
     private List<String> dnsServers;
