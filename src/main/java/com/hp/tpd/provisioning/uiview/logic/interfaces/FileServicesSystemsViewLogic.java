@@ -1,7 +1,11 @@
 package com.hp.tpd.provisioning.uiview.logic.interfaces;
 
 import com.hp.tpd.foundation.map.DeviceMapIndex;
-import com.hp.tpd.provisioning.uiview.v1.model.fileservice.*;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsGridViewV1;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsNetworkSummaryViewV1;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsProtocolSettingsViewV1;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServiceSystemsSummaryViewV1;
+import com.hp.tpd.provisioning.uiview.v1.model.fileservice.FileServicesSystemDialogDataViewV1;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 
