@@ -15,6 +15,8 @@ import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.remotecopy.TPDRemoteCopyGroup;
+import com.tpd.inform.data.vvol.TPDVirtualMachine;
+import com.tpd.inform.data.vvol.TPDVvol;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,6 +50,8 @@ public final class TPDDataStore
         SEED_TYPES.put("objectSets", TPDObjectSet.class);
         SEED_TYPES.put("fileServiceNodes", TPDFileServiceNode.class);
         SEED_TYPES.put("remoteCopyGroups", TPDRemoteCopyGroup.class);
+        SEED_TYPES.put("virtualMachines", TPDVirtualMachine.class);
+        SEED_TYPES.put("vvols", TPDVvol.class);
     }
 
     private static final TPDDataStore INSTANCE = new TPDDataStore();

@@ -1,6 +1,7 @@
 // Stand-in for the array client's object set: a named set of objects of one type (HOST, VOLUME or
 // DOMAIN) on an array, holding its members by name. Where a set stands in for an object (a domain
 // set as an object's domain), its name carries the prefix "set:".
+// A storage container is a volume set of the container kind (type STORAGE_CONTAINER) holding vVols.
 package com.tpd.inform.data.objset;
 
 import com.tpd.inform.data.base.TPDBaseObject;
@@ -30,6 +31,21 @@ public class TPDObjectSet extends TPDBaseObject
     public int getId()
     {
         return id;
+    }
+
+    public void setId(int id)
+    {
+        this.id = id;
+    }
+
+    public void setType(String type)
+    {
+        this.type = type;
+    }
+
+    public void setComment(String comment)
+    {
+        this.comment = comment;
     }
 
     public String getType()

@@ -55,7 +55,6 @@ public class StorageContainerRestV1 extends ServerResource {
     /* (non-Javadoc)
      * @see com.hp.tpd.share.ServerResource#getLogicModule(java.lang.String)
      */
-    @Override
     protected StorageContainerLogic getLogicModule(final String apiVersion) throws BaseException {
         return ServerResource.getLogicModule(apiVersion, StorageContainerLogic.class);
     }
