@@ -1,6 +1,7 @@
 // Stand-in for the array client's data store: an in-memory store of the arrays' objects, keyed by
 // UID (an array by its WWN), seeded from tpd-arrays.json. Each top-level member of the seed holds
-// the objects of one type, named in SEED_TYPES.
+// the objects of one type, named in SEED_TYPES. After the seed, each change of an array's objects
+// adds a sample of its figures to its history when they differ from the last one.
 package com.tpd.inform.datastore;
 
 import com.tpd.inform.data.array.TPDPhysicalDisk;
@@ -12,6 +13,7 @@ import com.tpd.inform.data.host.TPDHostPersona;
 import com.tpd.inform.data.host.TPDInitiator;
 import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.file.TPDFileServiceNode;
+import com.tpd.inform.data.history.TPDSystemSample;
 import com.tpd.inform.data.provisioning.TPDAOConfig;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.remotecopy.TPDRemoteCopyGroup;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -53,6 +56,8 @@ public final class TPDDataStore
     private static final TPDDataStore INSTANCE = new TPDDataStore();
 
     private final Map<String, TPDBaseObject> objects = new LinkedHashMap<>();
+    private final Map<String, List<TPDSystemSample>> history = new HashMap<>();
+    private boolean seeded;
 
     private TPDDataStore()
     {
@@ -74,6 +79,11 @@ public final class TPDDataStore
         catch (IOException e)
         {
             throw new IllegalStateException("The array seed tpd-arrays.json cannot be read", e);
+        }
+        seeded = true;
+        for (TPDStorageArray array : list(TPDStorageArray.class, null))
+        {
+            changed(array.getUid());
         }
     }
 
@@ -125,10 +135,36 @@ public final class TPDDataStore
     public synchronized void put(TPDBaseObject object)
     {
         objects.put(object.getUid(), object);
+        changed(object.getArrayUID());
     }
 
     public synchronized TPDBaseObject remove(String uid)
     {
-        return objects.remove(uid);
+        TPDBaseObject removed = objects.remove(uid);
+        if (removed != null)
+        {
+            changed(removed.getArrayUID());
+        }
+        return removed;
+    }
+
+    /** Samples the array's figures after its objects changed (put, removed, or changed in place). */
+    public synchronized void changed(String arrayUID)
+    {
+        if (seeded && objects.get(arrayUID) instanceof TPDStorageArray)
+        {
+            List<TPDSystemSample> samples = history.computeIfAbsent(arrayUID, uid -> new ArrayList<>());
+            TPDSystemSample sample = TPDSystemSample.of(this, arrayUID);
+            if (samples.isEmpty() || !sample.sameFigures(samples.get(samples.size() - 1)))
+            {
+                samples.add(sample);
+            }
+        }
+    }
+
+    /** The samples of the array's figures, oldest first. */
+    public synchronized List<TPDSystemSample> history(String arrayUID)
+    {
+        return new ArrayList<>(history.getOrDefault(arrayUID, new ArrayList<>()));
     }
 }

@@ -187,6 +187,7 @@ public class CpgLogicImpl implements CpgLogic
         TPDCpg cpg = ArrayObjectUtil.get(TPDCpg.class, baseUri, sessionToken, systemWWN, cpgUID);
         String oldName = cpg.getName();
         applyEdit(cpg, parameters.convert(CpgEditV1.class), availableSettings(systemWWN, false));
+        TPDDataStore.getInstance().changed(cpg.getArrayUID());
         return new ApplicationTaskResponse(baseUri, "Edit CPG " + oldName);
     }
 
@@ -300,6 +301,7 @@ public class CpgLogicImpl implements CpgLogic
             reclaimed += cpg.getReclaimableMiB();
             cpg.setTotalMiB(cpg.getTotalMiB() - cpg.getReclaimableMiB());
             cpg.setReclaimableMiB(0);
+            TPDDataStore.getInstance().changed(cpg.getArrayUID());
         }
         return new ApplicationTaskResponse(baseUri, "Compact CPGs", "Reclaimed " + reclaimed + " MiB");
     }

@@ -268,6 +268,7 @@ public class HostLogicImpl implements HostLogic
         TPDHost host = ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN, hostUID);
         String oldName = host.getName();
         applyEdit(host, parameters.convert(HostUpdateV1.class));
+        TPDDataStore.getInstance().changed(host.getArrayUID());
         return new ApplicationTaskResponse(baseUri, "Edit host " + oldName);
     }
 

@@ -248,6 +248,7 @@ public class VolumeLogicImpl implements VolumeLogic
             set.getMemberNames().set(set.getMemberNames().indexOf(oldName), name);
         }
         volume.setName(name);
+        TPDDataStore.getInstance().changed(volume.getArrayUID());
         return new ApplicationTaskResponse(baseUri, "Edit volume " + oldName);
     }
 
@@ -809,6 +810,7 @@ public class VolumeLogicImpl implements VolumeLogic
         cpg.setUsedMiB(cpg.getUsedMiB() + miB);
         cpg.setTotalMiB(total);
         cpg.setReclaimableMiB(Math.min(cpg.getReclaimableMiB() + Math.max(0, -miB), total - cpg.getUsedMiB()));
+        TPDDataStore.getInstance().changed(cpg.getArrayUID());
     }
 
     /** The CPG's total size once it holds miB more; -1 when that is past its growth limit. */
