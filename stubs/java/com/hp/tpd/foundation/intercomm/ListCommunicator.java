@@ -1,5 +1,5 @@
 // Stand-in for the platform's list service: selection lists kept in memory, seeded from
-// lists.json.
+// lists.json, and those the list service stores.
 package com.hp.tpd.foundation.intercomm;
 
 import com.hp.tpd.foundation.web.v1.model.lists.ListV1;
@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.codehaus.jackson.annotate.JsonAutoDetect.Visibility;
@@ -44,6 +45,14 @@ public final class ListCommunicator
     public static ListV1 getList(URI requestUri, String listUid)
     {
         return listUid == null ? null : LISTS.get(listUid);
+    }
+
+    /** Stores a new list of these UIDs. */
+    public static ListV1 createList(List<String> members)
+    {
+        ListV1 list = new ListV1(UUID.randomUUID().toString(), new ArrayList<>(members));
+        LISTS.put(list.getUid(), list);
+        return list;
     }
 
     /** The candidates whose UID is in the stored list; none when there is no such list. */

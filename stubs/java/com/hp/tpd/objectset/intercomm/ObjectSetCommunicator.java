@@ -1,5 +1,5 @@
 // Stand-in for the object-set service's client: looks the arrays' object sets up in the data store
-// and adds members to them.
+// (by name, or by UID) and adds members to them.
 package com.hp.tpd.objectset.intercomm;
 
 import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
@@ -30,6 +30,19 @@ public final class ObjectSetCommunicator
     {
         TPDObjectSet set = find(requestUri, sessionToken, systemWWN, name, type);
         return set == null ? null : new ObjectSetV1(set);
+    }
+
+    /** The set with this UID on the system; 404 when there is none. */
+    public static ObjectSetV1 getObjectSet(URI requestUri, String sessionToken, String systemWWN, String setUID)
+            throws BaseException
+    {
+        SystemUtil.getAccessibleSystem(requestUri, sessionToken, systemWWN);
+        TPDBaseObject set = TPDDataStore.getInstance().get(setUID);
+        if (!(set instanceof TPDObjectSet) || !systemWWN.equals(set.getArrayUID()))
+        {
+            throw notFound(setUID);
+        }
+        return new ObjectSetV1((TPDObjectSet) set);
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in for the array client's storage array: its OS version, licence, parameters, domains and
-// file-service features.
+// file-service features, and whether the connection to it failed.
 package com.tpd.inform.data.array;
 
 import com.tpd.inform.data.base.TPDBaseObject;
@@ -15,6 +15,7 @@ public class TPDStorageArray extends TPDBaseObject
     private Parameters parameters = new Parameters();
     private List<String> domains = new ArrayList<>();
     private List<TPDFileServiceFeaturesEnum> fileServiceFeatures = new ArrayList<>();
+    private boolean connectionFailed;
 
     @Override
     public String getArrayUID()
@@ -45,6 +46,11 @@ public class TPDStorageArray extends TPDBaseObject
     public List<TPDFileServiceFeaturesEnum> getFileServiceFeatures()
     {
         return fileServiceFeatures;
+    }
+
+    public boolean isConnectionFailed()
+    {
+        return connectionFailed;
     }
 
     public static class Parameters

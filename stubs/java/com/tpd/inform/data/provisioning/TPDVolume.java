@@ -1,9 +1,9 @@
 // Stand-in for the array client's virtual volume: a base volume or a copy of another, with its
 // provisioning, the CPGs its user and copy space come from (by UID), its size and the space it uses
-// in MiB, its export state, dedup and compression, its snapshot schedules (name to recurrence),
-// the state of a physical copy and of its last tune (with the CPG an interrupted tune moves to), and
-// whether it is one of the array's own system volumes (none is made through this program).
-// The sets it is in and its copies are looked up in the data store.
+// in MiB, dedup and compression, its snapshot schedules (name to recurrence), the state of a
+// physical copy and of its last tune (with the CPG an interrupted tune moves to), and whether it is
+// one of the array's own system volumes or may be exported to one host only (none is made through
+// this program). The sets it is in, its VLUNs and its copies are looked up in the data store.
 package com.tpd.inform.data.provisioning;
 
 import com.tpd.inform.data.base.TPDBaseObject;
@@ -34,7 +34,6 @@ public class TPDVolume extends TPDBaseObject
     private String copyCpgUID;
     private long sizeMiB;
     private long usedMiB;
-    private boolean exported;
     private String copyOfUID;
     private boolean dedup;
     private boolean compression;
@@ -43,6 +42,7 @@ public class TPDVolume extends TPDBaseObject
     private TuneState tuneState;
     private String tuneTargetCpgUID;
     private boolean policySystem;
+    private boolean policyOneHost;
 
     public int getId()
     {
@@ -114,9 +114,10 @@ public class TPDVolume extends TPDBaseObject
         this.usedMiB = usedMiB;
     }
 
+    /** Whether a VLUN template exports it or one of its sets. */
     public boolean isExported()
     {
-        return exported;
+        return !TPDVlun.exporting(this).isEmpty();
     }
 
     /** The UID of the volume this one is a copy of; null for a base volume. */
@@ -188,6 +189,11 @@ public class TPDVolume extends TPDBaseObject
     public boolean isPolicySystem()
     {
         return policySystem;
+    }
+
+    public boolean isPolicyOneHost()
+    {
+        return policyOneHost;
     }
 
     /** The names of the volume sets of its array that hold it. */

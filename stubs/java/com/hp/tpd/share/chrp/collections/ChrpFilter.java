@@ -1,6 +1,6 @@
 // Stand-in for the platform's collection filter. It reads the request's "query" and "sort"
 // parameters. A query is a boolean expression over the members' bean properties:
-//   field EQ|NE|LIKE|CONTAINSIGNORECASE value, field IN (v1, v2), field IS [NOT] NULL,
+//   field EQ|=|NE|LIKE|CONTAINSIGNORECASE value, field IN (v1, v2), field IS [NOT] NULL,
 // combined with NOT, AND, OR and parentheses; keywords in any case, values quoted with '...'.
 // LIKE takes a regular expression. A sort is "field:ascending|descending[,field:...]".
 package com.hp.tpd.share.chrp.collections;
@@ -25,7 +25,7 @@ import javax.ws.rs.core.UriInfo;
 
 public class ChrpFilter
 {
-    private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|\\(|\\)|,|[^\\s(),']+)");
+    private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|\\(|\\)|,|=|[^\\s(),'=]+)");
 
     private final String query;
     private final String sort;
@@ -216,6 +216,7 @@ public class ChrpFilter
             switch (operator)
             {
             case "EQ":
+            case "=":
             {
                 String value = value();
                 return bean -> equal(property(bean, field), value);

@@ -20,6 +20,8 @@ import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.host.TPDHostPersona;
 import com.tpd.inform.data.host.TPDInitiator;
 import com.tpd.inform.data.objset.TPDObjectSet;
+import com.tpd.inform.data.provisioning.TPDVlun;
+import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
@@ -78,13 +80,15 @@ public class HostLogicImpl implements HostLogic
         return wrap(ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN, hostUID));
     }
 
-    /** The volume IDs come with the VLUNs that export volumes; until then a host has none. */
+    /** The volumes exported to the host (directly, through volume sets or its host sets), and those volume sets. */
     @Override
     public ExportedIDs getExportedIDs(URI baseUri, String sessionToken, String systemWWN, String hostUID,
             CapacityUnit unit) throws BaseException
     {
-        ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN, hostUID);
-        return new ExportedIDs(new ArrayList<>(), new ArrayList<>());
+        TPDHost host = ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN, hostUID);
+        return new ExportedIDs(HostUtil.exportedVolumes(host).stream().map(TPDVolume::getId)
+                .collect(Collectors.toList()), HostUtil.exportedVolumeSets(host).stream().map(TPDObjectSet::getId)
+                .collect(Collectors.toList()));
     }
 
     @Override
@@ -197,7 +201,10 @@ public class HostLogicImpl implements HostLogic
         return ArrayObjectUtil.list(TPDHost.class, baseUri, sessionToken, systemWWN, domain).size();
     }
 
-    /** Refuses a host in a host set unless force is set; with force the host leaves its sets. */
+    /**
+     * Refuses a host in a host set or with VLUNs unless force is set; with force the host leaves its
+     * sets and its VLUNs are removed.
+     */
     @Override
     public ApplicationTaskResponse deleteMultipleHosts(URI baseUri, String sessionToken, List<String> hostUIDs,
             boolean force) throws BaseException
@@ -214,6 +221,10 @@ public class HostLogicImpl implements HostLogic
                 throw ArrayObjectUtil.conflict("Host " + host.getName() + " is in host set " + sets.get(0).getName(),
                         host.getName(), sets.get(0).getName());
             }
+            if (!force && !TPDVlun.exportedTo(host).isEmpty())
+            {
+                throw ArrayObjectUtil.conflict("Host " + host.getName() + " has VLUNs", host.getName());
+            }
             hosts.add(host);
         }
         for (TPDHost host : hosts)
@@ -221,6 +232,10 @@ public class HostLogicImpl implements HostLogic
             for (TPDObjectSet set : HostUtil.setsOf(host))
             {
                 set.getMemberNames().remove(host.getName());
+            }
+            for (TPDVlun vlun : TPDVlun.exportedTo(host))
+            {
+                TPDDataStore.getInstance().remove(vlun.getUid());
             }
             TPDDataStore.getInstance().remove(host.getUid());
         }

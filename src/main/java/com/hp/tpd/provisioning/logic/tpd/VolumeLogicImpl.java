@@ -5,6 +5,7 @@ import com.hp.tpd.foundation.intercomm.SessionCommunicator;
 import com.hp.tpd.provisioning.logic.aggregators.ExportedIDs;
 import com.hp.tpd.provisioning.logic.interfaces.VolumeLogic;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.HostUtil;
 import com.hp.tpd.provisioning.web.v1.model.base.HealthCountsV1;
 import com.hp.tpd.provisioning.web.v1.model.base.RCAllowedVolumesParamsV1;
 import com.hp.tpd.provisioning.web.v1.model.base.RCVolumesParamsV1;
@@ -28,9 +29,12 @@ import com.hp.tpd.share.converters.JsonActionParameters;
 import com.hp.tpd.share.web.wrappers.base.OverallState;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.tpd.inform.api.TPDOperation;
+import com.tpd.inform.data.base.TPDBaseObject;
+import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDTpType;
+import com.tpd.inform.data.provisioning.TPDVlun;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.data.provisioning.TPDVolume.PhysicalCopyState;
 import com.tpd.inform.data.provisioning.TPDVolume.TuneState;
@@ -45,6 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -117,13 +122,27 @@ public class VolumeLogicImpl implements VolumeLogic
         return count;
     }
 
-    /** The hosts and host sets come with the VLUNs that export volumes; until then a volume has none. */
+    /** The hosts the volume is exported to (directly or through host sets), and those host sets. */
     @Override
     public ExportedIDs getExportedIDs(URI baseUri, String sessionToken, String systemWWN, String volumeUID)
             throws BaseException
     {
-        volume(baseUri, sessionToken, systemWWN, volumeUID);
-        return new ExportedIDs(new ArrayList<>(), new ArrayList<>());
+        Set<Integer> hosts = new LinkedHashSet<>();
+        Set<Integer> hostSets = new LinkedHashSet<>();
+        for (TPDVlun vlun : TPDVlun.exporting(volume(baseUri, sessionToken, systemWWN, volumeUID)))
+        {
+            TPDBaseObject target = TPDDataStore.getInstance().get(vlun.getHostUID());
+            if (target instanceof TPDObjectSet)
+            {
+                hostSets.add(((TPDObjectSet) target).getId());
+                HostUtil.members((TPDObjectSet) target).forEach(host -> hosts.add(host.getId()));
+            }
+            else if (target != null)
+            {
+                hosts.add(((TPDHost) target).getId());
+            }
+        }
+        return new ExportedIDs(new ArrayList<>(hosts), new ArrayList<>(hostSets));
     }
 
     @Override
@@ -297,6 +316,10 @@ public class VolumeLogicImpl implements VolumeLogic
                             volume.getName(), copy.getName());
                 }
             }
+            if (volume.isExported())
+            {
+                throw ArrayObjectUtil.conflict("Volume " + volume.getName() + " is exported", volume.getName());
+            }
         }
         for (TPDVolume volume : volumes)
         {
@@ -344,15 +367,20 @@ public class VolumeLogicImpl implements VolumeLogic
             JsonActionParameters<VCopyCreateV1> parameters, URI requestPath) throws BaseException
     {
         VCopyCreateV1 create = parameters.convert(VCopyCreateV1.class);
-        List<TPDVolume> parents = volumes(baseUri, sessionToken, null, create.getVolumeUIDs());
-        String template = create.getName();
+        return vcopies(baseUri, volumes(baseUri, sessionToken, null, create.getVolumeUIDs()), create.getCopyName());
+    }
+
+    /** Takes a virtual copy of each volume, named from the copy-name template. */
+    public static ApplicationTaskResponse vcopies(URI baseUri, List<TPDVolume> parents, String template)
+            throws BaseException
+    {
         if (template == null || template.isEmpty())
         {
-            throw ArrayObjectUtil.missing("name");
+            throw ArrayObjectUtil.missing("copyName");
         }
         if (templateError(template) != null)
         {
-            throw ArrayObjectUtil.invalid("name", template);
+            throw ArrayObjectUtil.invalid("copyName", template);
         }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < parents.size(); i++)

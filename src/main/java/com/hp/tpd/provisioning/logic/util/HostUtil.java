@@ -9,15 +9,22 @@ import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.host.TPDHostPersona;
 import com.tpd.inform.data.host.TPDInitiator;
 import com.tpd.inform.data.objset.TPDObjectSet;
+import com.tpd.inform.data.provisioning.TPDVlun;
+import com.tpd.inform.data.provisioning.TPDVolume;
+import com.tpd.inform.data.provisioning.TPDVolumeType;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * What the store tells about hosts: their persona, paths, the ports their paths are seen on, their
- * host sets and their exports.
+ * host sets and their exports (the VLUNs to them, and the volumes those present).
  */
 public final class HostUtil
 {
@@ -100,42 +107,110 @@ public final class HostUtil
     public static TPDObjectSet hostSet(URI baseUri, String sessionToken, String systemWWN, String setUID)
             throws BaseException
     {
-        TPDObjectSet set = ArrayObjectUtil.get(TPDObjectSet.class, baseUri, sessionToken, systemWWN, setUID);
-        if (!HOST_SET.equals(set.getType()))
-        {
-            throw ArrayObjectUtil.notFound("Host set", setUID);
-        }
-        return set;
+        return SetUtils.set(HOST_SET, baseUri, sessionToken, systemWWN, setUID);
     }
 
     /** The hosts of a host set, in the set's order. */
     public static List<TPDHost> members(TPDObjectSet set)
     {
-        List<TPDHost> hosts = new ArrayList<>();
-        for (String name : set.getMemberNames())
-        {
-            TPDHost host = (TPDHost) TPDDataStore.getInstance().getS(TPDHost.class, set.getArrayUID(), "getName", name);
-            if (host != null)
-            {
-                hosts.add(host);
-            }
-        }
-        return hosts;
+        return SetUtils.members(set, TPDHost.class);
+    }
+
+    /** The volumes a VLUN presents: its volume, or the members of its volume set. */
+    public static List<TPDVolume> volumesOf(TPDVlun vlun)
+    {
+        return volumes(TPDDataStore.getInstance().get(vlun.getVolumeUID()));
+    }
+
+    private static List<TPDVolume> volumes(TPDBaseObject volumeOrSet)
+    {
+        return volumeOrSet instanceof TPDObjectSet ? SetUtils.members((TPDObjectSet) volumeOrSet, TPDVolume.class)
+                : Collections.singletonList((TPDVolume) volumeOrSet);
+    }
+
+    /** Whether the volume, or each volume of the set, may be exported: system volumes and physical copies may not. */
+    public static boolean exportable(TPDBaseObject volumeOrSet)
+    {
+        return volumes(volumeOrSet).stream().noneMatch(volume -> volume.isPolicySystem()
+                || volume.getType() == TPDVolumeType.PHYS_COPY);
     }
 
     /**
-     * The UIDs of the volumes exported to a host or a host set. Volumes are exported through VLUNs,
-     * which come with the volumes; until then nothing is exported.
+     * The active VLUNs of a template: each volume it presents, at the template's LUN ID plus the
+     * volume's place in its set, through each path of its hosts (all the system's for a VLUN to a
+     * port) seen on a port (the template's, when it names one).
      */
-    public static List<String> exportedVolumeUids(TPDBaseObject hostOrSet)
+    public static List<TPDVlun> activeVluns(TPDVlun template)
     {
-        return new ArrayList<>();
+        TPDBaseObject target = TPDDataStore.getInstance().get(template.getHostUID());
+        List<TPDHost> hosts = target == null ? TPDDataStore.getInstance().list(TPDHost.class, template.getArrayUID())
+                : target instanceof TPDObjectSet ? members((TPDObjectSet) target)
+                : Collections.singletonList((TPDHost) target);
+        List<TPDVlun> active = new ArrayList<>();
+        List<TPDVolume> volumes = volumesOf(template);
+        for (int i = 0; i < volumes.size(); i++)
+        {
+            for (TPDHost host : hosts)
+            {
+                for (String path : paths(host))
+                {
+                    for (String port : portsOf(host.getArrayUID(), path))
+                    {
+                        if (template.getPortPos() == null || template.getPortPos().equals(port))
+                        {
+                            TPDVlun vlun = new TPDVlun();
+                            vlun.setUid(template.getUid() + "." + active.size());
+                            vlun.setArrayUID(template.getArrayUID());
+                            vlun.setDomain(template.getDomain());
+                            vlun.setVolumeUID(volumes.get(i).getUid());
+                            vlun.setHostUID(host.getUid());
+                            vlun.setLun(template.getLun() + i);
+                            vlun.setPortPos(port);
+                            vlun.setLpid(path);
+                            vlun.setActive(true);
+                            active.add(vlun);
+                        }
+                    }
+                }
+            }
+        }
+        return active;
     }
 
-    /** The UIDs of the volume sets exported to a host; none until VLUNs come with the volumes. */
+    /** The volumes exported to a host (itself or through its sets) or a host set. */
+    public static List<TPDVolume> exportedVolumes(TPDBaseObject hostOrSet)
+    {
+        Set<TPDVolume> volumes = new LinkedHashSet<>();
+        for (TPDVlun vlun : TPDVlun.exportedTo(hostOrSet))
+        {
+            volumes.addAll(volumesOf(vlun));
+        }
+        return new ArrayList<>(volumes);
+    }
+
+    public static List<String> exportedVolumeUids(TPDBaseObject hostOrSet)
+    {
+        return exportedVolumes(hostOrSet).stream().map(TPDVolume::getUid).collect(Collectors.toList());
+    }
+
+    /** The volume sets exported to a host, itself or through its sets. */
+    public static List<TPDObjectSet> exportedVolumeSets(TPDHost host)
+    {
+        Set<TPDObjectSet> sets = new LinkedHashSet<>();
+        for (TPDVlun vlun : TPDVlun.exportedTo(host))
+        {
+            TPDBaseObject volume = TPDDataStore.getInstance().get(vlun.getVolumeUID());
+            if (volume instanceof TPDObjectSet)
+            {
+                sets.add((TPDObjectSet) volume);
+            }
+        }
+        return new ArrayList<>(sets);
+    }
+
     public static List<String> exportedVolumeSetUids(TPDHost host)
     {
-        return new ArrayList<>();
+        return exportedVolumeSets(host).stream().map(TPDObjectSet::getUid).collect(Collectors.toList());
     }
 
     /** Adds the array's domains to a system of a dialog, after DOMAIN_###_NONE for the objects in none. */

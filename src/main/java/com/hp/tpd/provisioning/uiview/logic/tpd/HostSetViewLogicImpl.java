@@ -6,6 +6,7 @@ import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.objectset.uiview.v1.model.ObjectSetViewV1;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.logic.util.HostUtil;
+import com.hp.tpd.provisioning.logic.util.SetUtils;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.HostSetViewLogic;
 import com.hp.tpd.provisioning.uiview.v1.model.host.HostAEViewV1;
 import com.hp.tpd.provisioning.uiview.v1.model.host.HostViewV1;
@@ -21,7 +22,6 @@ import com.tpd.inform.data.objset.TPDObjectSet;
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.ws.rs.core.UriInfo;
@@ -73,16 +73,7 @@ public class HostSetViewLogicImpl implements HostSetViewLogic
             String hostSetUID, Integer childLimit, CapacityUnit unit) throws BaseException
     {
         TPDObjectSet set = HostUtil.hostSet(uriInfo.getBaseUri(), sessionToken, systemWWN, hostSetUID);
-        TPDStorageArray array = ArrayObjectUtil.array(uriInfo.getBaseUri(), sessionToken, systemWWN);
-        DeviceMapIndex index = new DeviceMapIndex("host-set", set.getUid(), set.getName());
-        index.addGroup("systems", Collections.singletonList(new DeviceMapIndex("system", array.getUid(),
-                array.getName())), childLimit);
-        List<DeviceMapIndex> domains = new ArrayList<>();
-        if (set.getDomain() != null)
-        {
-            domains.add(new DeviceMapIndex("domain", null, set.getDomain()));
-        }
-        index.addGroup("domains", domains, childLimit);
+        DeviceMapIndex index = SetUtils.mapIndex("host-set", set, childLimit);
         List<DeviceMapIndex> hosts = new ArrayList<>();
         for (TPDHost host : HostUtil.members(set))
         {

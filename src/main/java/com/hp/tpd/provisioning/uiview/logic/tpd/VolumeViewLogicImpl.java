@@ -9,6 +9,7 @@ import com.hp.tpd.foundation.web.v1.model.lists.ListV1;
 import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.provisioning.logic.tpd.VolumeLogicImpl;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.HostUtil;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.VolumeViewLogic;
 import com.hp.tpd.provisioning.uiview.v1.model.template.TemplateVolumeDialogDataV1;
 import com.hp.tpd.provisioning.uiview.v1.model.volume.AddVolumeToSetDialogDataV1;
@@ -47,6 +48,7 @@ import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDTpType;
+import com.tpd.inform.data.provisioning.TPDVlun;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.data.provisioning.TPDVolumeType;
 import com.tpd.inform.datastore.TPDDataStore;
@@ -104,22 +106,33 @@ public class VolumeViewLogicImpl extends VolumeLogicImpl implements VolumeViewLo
                 .filter(TPDVolume::isExported).collect(Collectors.toList()), unit);
     }
 
-    /** The volumes exported to the host: the VLUNs that export volumes are not kept yet, so none. */
+    /** The volumes exported to the host, itself or through its sets. */
     @Override
     public List<VolumeV1> getExportedVolumeWrappers(URI baseUri, String sessionToken, String systemWWN,
             String hostUID, CapacityUnit unit) throws BaseException
     {
-        ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN, hostUID);
-        return new ArrayList<>();
+        return views(HostUtil.exportedVolumes(ArrayObjectUtil.get(TPDHost.class, baseUri, sessionToken, systemWWN,
+                hostUID)), unit);
     }
 
-    /** The volumes exported through the port: the VLUNs that export volumes are not kept yet, so none. */
+    /** The volumes of the active VLUNs on the port. */
     @Override
     public List<VolumeV1> getVolumeWrappersForHostPort(URI baseUri, String sessionToken, String systemWWN,
             String portUID, CapacityUnit unit) throws BaseException
     {
-        ArrayObjectUtil.get(TPDPort.class, baseUri, sessionToken, systemWWN, portUID);
-        return new ArrayList<>();
+        TPDPort port = ArrayObjectUtil.get(TPDPort.class, baseUri, sessionToken, systemWWN, portUID);
+        Set<TPDVolume> volumes = new LinkedHashSet<>();
+        for (TPDVlun template : TPDDataStore.getInstance().list(TPDVlun.class, systemWWN))
+        {
+            for (TPDVlun vlun : HostUtil.activeVluns(template))
+            {
+                if (vlun.getPortPos().equals(port.getName()))
+                {
+                    volumes.add((TPDVolume) TPDDataStore.getInstance().get(vlun.getVolumeUID()));
+                }
+            }
+        }
+        return views(new ArrayList<>(volumes), unit);
     }
 
     /**
@@ -436,13 +449,12 @@ public class VolumeViewLogicImpl extends VolumeLogicImpl implements VolumeViewLo
                 .withZone(ZoneId.systemDefault()).format(Instant.ofEpochMilli(time)));
     }
 
-    /** The exports of the volume: the VLUNs that export volumes are not kept yet, so none. */
+    /** The exports of the volume, itself or through its sets. */
     @Override
     public List<VolumeExportViewV1> getVolumeExports(URI baseUri, String sessionToken, String systemWWN,
             String volumeUID, CapacityUnit unit) throws BaseException
     {
-        volume(baseUri, sessionToken, systemWWN, volumeUID);
-        return new ArrayList<>();
+        return VolumeExportViewV1.of(volume(baseUri, sessionToken, systemWWN, volumeUID));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VolumeViewRestTest
 
     private static void vcopy(String uid, String name) throws Exception
     {
-        accepted("POST", VIEW + "/vcopy", "{\"volumeUIDs\":[\"" + uid + "\"],\"name\":\"" + name + "\"}");
+        accepted("POST", VIEW + "/vcopy", "{\"volumeUIDs\":[\"" + uid + "\"],\"copyName\":\"" + name + "\"}");
     }
 
     private static void pcopy(String parent, String destination) throws Exception

@@ -72,7 +72,8 @@ public class CapabilityRestTest
         accepted("POST", "/cpgservice/systems/" + EAST + "/cpgs", "{\"name\":\"capl-to\",\"growthLimitMiB\":1024}");
         volume("capl-thin", "capl-from", "");
         volume("capl-full", "capl-from", ",\"provisioning\":\"BASE\"");
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("capl-thin") + "\"],\"name\":\"capl-s\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("capl-thin") + "\"],"
+                + "\"copyName\":\"capl-s\"}");
         accepted("POST", "/volumeservice/systems/" + EAST + "/tune", "{\"volumeUIDs\":[\"" + uid("capl-full")
                 + "\"],\"userCpgName\":\"capl-to\"}");
 

@@ -97,7 +97,8 @@ public class VolumeRestTest
         assertNull(link(volume, "copies"));
         assertNull(link(volume, "hosts"));
 
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("view-a") + "\"],\"name\":\"view-a.s\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("view-a") + "\"],"
+                + "\"copyName\":\"view-a.s\"}");
         assertTrue(link(get(single), "copies").endsWith(VOLUMES + "?query=copyOfName EQ 'view-a'"));
     }
 
@@ -143,7 +144,7 @@ public class VolumeRestTest
     {
         String cpgUid = cpg(EAST, "vt-remove", "");
         create(EAST, "rm-a", "vt-remove", ",\"provisioning\":\"BASE\"");
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("rm-a") + "\"],\"name\":\"rm-a.s\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("rm-a") + "\"],\"copyName\":\"rm-a.s\"}");
         assertEquals(409, call("DELETE", "/volumeservice/volumes;id=" + uid("rm-a"), null).getStatus());
 
         accepted("DELETE", "/volumeservice/volumes;id=%22" + uid("rm-a") + "%22,%22" + uid("rm-a.s") + "%22", null);
@@ -176,7 +177,7 @@ public class VolumeRestTest
         assertTrue(get(template + "@vvname@.s@count@").get("valid").getBooleanValue());
         assertFalse(get(template + "@when@").get("valid").getBooleanValue());
 
-        String copy = "{\"volumeUIDs\":[\"" + uid("vc-a") + "\",\"" + uid("vc-b") + "\"],\"name\":";
+        String copy = "{\"volumeUIDs\":[\"" + uid("vc-a") + "\",\"" + uid("vc-b") + "\"],\"copyName\":";
         accepted("POST", "/volumeservice/vcopy", copy + "\"@vvname@.s@count@\"}");
         JsonNode snapshot = volume("vc-b.s1");
         assertEquals("VIRT_COPY", snapshot.get("type").getTextValue());
@@ -309,7 +310,7 @@ public class VolumeRestTest
     {
         cpg(EAST, "vt-rc", ",\"domain\":\"Engineering\"");
         create(EAST, "rc-a", "vt-rc", "");
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("rc-a") + "\"],\"name\":\"rc-a.s\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("rc-a") + "\"],\"copyName\":\"rc-a.s\"}");
         JsonNode allowed = post("/volumeservice/systems/" + EAST + "/rcallowedvolumes",
                 body("domain", "\"Engineering\""));
         assertTrue(names(allowed).contains("rc-a") && !names(allowed).contains("rc-a.s"));
@@ -322,8 +323,10 @@ public class VolumeRestTest
     {
         cpg(EAST, "vt-fed", "");
         create(EAST, "fed-a", "vt-fed", "");
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("fed-a") + "\"],\"name\":\"fed-a.s\"}");
-        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("fed-a.s") + "\"],\"name\":\"fed-a.ss\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("fed-a") + "\"],"
+                + "\"copyName\":\"fed-a.s\"}");
+        accepted("POST", "/volumeservice/vcopy", "{\"volumeUIDs\":[\"" + uid("fed-a.s") + "\"],"
+                + "\"copyName\":\"fed-a.ss\"}");
         assertTrue(names(get("/volumeservice/systems/" + EAST + "/volumesforfederation")).contains("fed-a.ss"));
         JsonNode fed = get(VOLUMES + "/" + uid("fed-a") + "/volumeforfederation");
         assertEquals(2, fed.get("numDescendants").getIntValue());

@@ -9,6 +9,16 @@ public class ListV1
     private String uid;
     private List<String> members = new ArrayList<>();
 
+    public ListV1()
+    {
+    }
+
+    public ListV1(String uid, List<String> members)
+    {
+        this.uid = uid;
+        this.members = members;
+    }
+
     public String getUid()
     {
         return uid;

@@ -1,11 +1,11 @@
 package com.hp.tpd.provisioning.uiview.v1.model.volume;
 
+import com.hp.tpd.provisioning.logic.util.HostUtil;
 import com.hp.tpd.provisioning.web.v1.model.volume.VolumeV1;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.hp.tpd.share.web.wrappers.util.WrapperUtil;
 import com.tpd.inform.data.provisioning.TPDCpg;
 import com.tpd.inform.data.provisioning.TPDVolume;
-import com.tpd.inform.data.provisioning.TPDVolumeType;
 import com.tpd.inform.datastore.TPDDataStore;
 
 /**
@@ -32,6 +32,6 @@ public class VolumeViewV1 extends VolumeV1
 
     public boolean isExportable()
     {
-        return !isPolicySystem() && getType() != TPDVolumeType.PHYS_COPY;
+        return HostUtil.exportable(getApiObject());
     }
 }

@@ -3,13 +3,14 @@ package com.hp.tpd.provisioning.web.v1.model.volume;
 import java.util.List;
 
 /**
- * Virtual copies of volumes, named by a copy-name template (@vvname@, @vvid@ and @count@, the
- * position of the volume in the list, are replaced).
+ * Virtual copies of volumes, or of the volumes of volume sets, named by a copy-name template
+ * (@vvname@, @vvid@ and @count@, the position of the volume in the list, are replaced).
  */
 public class VCopyCreateV1
 {
     private List<String> volumeUIDs;
-    private String name;
+    private List<String> volumeSetUIDs;
+    private String copyName;
 
     public List<String> getVolumeUIDs()
     {
@@ -21,13 +22,23 @@ public class VCopyCreateV1
         this.volumeUIDs = volumeUIDs;
     }
 
-    public String getName()
+    public List<String> getVolumeSetUIDs()
     {
-        return name;
+        return volumeSetUIDs;
     }
 
-    public void setName(String name)
+    public void setVolumeSetUIDs(List<String> volumeSetUIDs)
     {
-        this.name = name;
+        this.volumeSetUIDs = volumeSetUIDs;
+    }
+
+    public String getCopyName()
+    {
+        return copyName;
+    }
+
+    public void setCopyName(String copyName)
+    {
+        this.copyName = copyName;
     }
 }
