@@ -55,7 +55,7 @@ public class StorageContainerLogicImpl implements StorageContainerLogic
         TPDObjectSet container = checkAction(baseUri, sessionToken, systemWWN, scUID, TPDOperation.VOLUME_SET_MODIFY);
         ObjectSetUpdateV1 update = parameters.convert(ObjectSetUpdateV1.class);
         String oldName = container.getName();
-        container.setName(update.getNewName() == null ? oldName : checkName(systemWWN, update.getNewName(), container));
+        container.setName(update.getName() == null ? oldName : checkName(systemWWN, update.getName(), container));
         if (update.getComment() != null)
         {
             container.setComment(update.getComment());

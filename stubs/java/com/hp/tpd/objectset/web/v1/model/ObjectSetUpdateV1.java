@@ -1,20 +1,24 @@
-// Stand-in for the object-set service's update request: a set's new name and comment; a member
-// left out keeps its value.
+// Stand-in for the object-set service's set update: a new name and comment, and the names of the
+// members to add and to remove.
 package com.hp.tpd.objectset.web.v1.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+import org.codehaus.jackson.annotate.JsonAutoDetect.Visibility;
+
+@JsonAutoDetect(fieldVisibility = Visibility.ANY)
 public class ObjectSetUpdateV1
 {
-    private String newName;
+    private String name;
     private String comment;
+    private List<String> membersToAdd = new ArrayList<>();
+    private List<String> membersToRemove = new ArrayList<>();
 
-    public String getNewName()
+    public String getName()
     {
-        return newName;
-    }
-
-    public void setNewName(String newName)
-    {
-        this.newName = newName;
+        return name;
     }
 
     public String getComment()
@@ -22,8 +26,13 @@ public class ObjectSetUpdateV1
         return comment;
     }
 
-    public void setComment(String comment)
+    public List<String> getMembersToAdd()
     {
-        this.comment = comment;
+        return membersToAdd;
+    }
+
+    public List<String> getMembersToRemove()
+    {
+        return membersToRemove;
     }
 }

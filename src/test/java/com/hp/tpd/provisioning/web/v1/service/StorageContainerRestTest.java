@@ -59,7 +59,7 @@ public class StorageContainerRestTest
         String path = "/systems/" + EAST + "/storagecontainers/" + uid;
         assertEquals("true", call("GET", VIEW + path + "/authdata/edit", null).getContentAsString());
         accepted("POST", "/storagecontainerservice" + path + "/dialogdata/update",
-                "{\"newName\":\"sc-edited\",\"comment\":\"edited\"}");
+                "{\"name\":\"sc-edited\",\"comment\":\"edited\"}");
         JsonNode edited = get(VIEW + path);
         assertEquals("sc-edited", edited.get("name").getTextValue());
         assertEquals("Finance", edited.get("domain").getTextValue());
@@ -84,7 +84,7 @@ public class StorageContainerRestTest
         assertEquals(409, call("POST", "/storagecontainerservice/storagecontainers",
                 "{\"systemWWN\":\"" + EAST + "\",\"name\":\"finance-vvs\"}").getStatus());
         assertEquals(404, call("POST", "/storagecontainerservice/systems/" + EAST
-                + "/storagecontainers/east-vvset-0/dialogdata/update", "{\"newName\":\"x\"}").getStatus());
+                + "/storagecontainers/east-vvset-0/dialogdata/update", "{\"name\":\"x\"}").getStatus());
     }
 
     @Test
