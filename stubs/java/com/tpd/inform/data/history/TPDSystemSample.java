@@ -7,17 +7,14 @@
 package com.tpd.inform.data.history;
 
 import com.tpd.inform.data.array.TPDPhysicalDisk;
-import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.host.TPDHost;
 import com.tpd.inform.data.provisioning.TPDCpg;
+import com.tpd.inform.data.provisioning.TPDVlun;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 
-import java.lang.reflect.Method;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 public record TPDSystemSample(long time, Capacity system, Map<String, Capacity> cpgs,
@@ -56,71 +53,17 @@ public record TPDSystemSample(long time, Capacity system, Map<String, Capacity> 
         }
         Map<String, Long> reserved = new TreeMap<>();
         Map<String, IOStats> hostIO = new TreeMap<>();
+        boolean exports = !store.list(TPDVlun.class, arrayUID).isEmpty();
         for (TPDHost host : store.list(TPDHost.class, arrayUID))
         {
-            reserved.put(host.getName(), 0L);
             hostIO.put(host.getName(), IOStats.IDLE);
+            List<TPDVlun> toHost = exports ? TPDVlun.exportedTo(host) : List.of();
+            reserved.put(host.getName(), store.list(TPDVolume.class, arrayUID).stream()
+                    .filter(volume -> exports && TPDVlun.exporting(volume).stream().anyMatch(toHost::contains))
+                    .mapToLong(TPDVolume::getSizeMiB).sum());
         }
-        exports(store, arrayUID).forEach((host, volumes) -> reserved.put(host,
-                volumes.stream().mapToLong(TPDVolume::getSizeMiB).sum()));
         return new TPDSystemSample(System.currentTimeMillis(), deviceTypes.values().stream()
                 .reduce(new Capacity(0, 0, 0), Capacity::plus), cpgs, deviceTypes, reserved, IOStats.IDLE, hostIO);
-    }
-
-    /**
-     * The volumes exported to each host (by name): a VLUN of the array exports the volume that one of its text
-     * properties names (by name or UID) to the host that another names.
-     */
-    private static Map<String, Set<TPDVolume>> exports(TPDDataStore store, String arrayUID)
-    {
-        Map<String, String> hosts = new HashMap<>();
-        for (TPDHost host : store.list(TPDHost.class, arrayUID))
-        {
-            hosts.put(host.getUid(), host.getName());
-            hosts.put(host.getName(), host.getName());
-        }
-        Map<String, TPDVolume> volumes = new HashMap<>();
-        for (TPDVolume volume : store.list(TPDVolume.class, arrayUID))
-        {
-            volumes.put(volume.getUid(), volume);
-            volumes.put(volume.getName(), volume);
-        }
-        Map<String, Set<TPDVolume>> exports = new HashMap<>();
-        for (TPDBaseObject vlun : store.list(TPDBaseObject.class, arrayUID))
-        {
-            if (!vlun.getClass().getSimpleName().equals("TPDVlun"))
-            {
-                continue;
-            }
-            String host = null;
-            TPDVolume volume = null;
-            for (Method getter : vlun.getClass().getMethods())
-            {
-                if (getter.getParameterCount() == 0 && getter.getReturnType() == String.class)
-                {
-                    String value = text(getter, vlun);
-                    host = host == null ? hosts.get(value) : host;
-                    volume = volume == null ? volumes.get(value) : volume;
-                }
-            }
-            if (host != null && volume != null)
-            {
-                exports.computeIfAbsent(host, name -> new HashSet<>()).add(volume);
-            }
-        }
-        return exports;
-    }
-
-    private static String text(Method getter, Object object)
-    {
-        try
-        {
-            return (String) getter.invoke(object);
-        }
-        catch (ReflectiveOperationException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Whether the other sample holds the same figures, taken at any time. */

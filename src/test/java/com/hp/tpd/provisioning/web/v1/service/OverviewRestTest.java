@@ -22,30 +22,6 @@ public class OverviewRestTest
     private static final String WEST = "2FF70002AC01C4D5";
     private static final String OVERVIEW = "/viewservice/overview";
 
-    /** A VLUN as the array keeps it: it exports a volume to a host. */
-    public static class TPDVlun extends TPDBaseObject
-    {
-        private final String hostName;
-        private final String volumeName;
-
-        TPDVlun(String hostName, String volumeName)
-        {
-            this.hostName = hostName;
-            this.volumeName = volumeName;
-            setUid("vlun-" + hostName);
-            setArrayUID(WEST);
-        }
-
-        public String getHostName()
-        {
-            return hostName;
-        }
-
-        public String getVolumeName()
-        {
-            return volumeName;
-        }
-    }
 
     private static void volume(String name, String cpg, String provisioning) throws Exception
     {
@@ -126,31 +102,27 @@ public class OverviewRestTest
         volume("ov-exported", "FC_r1", "TPVV");
         double overall = get(OVERVIEW + "/capacity/reserved?selectedSystems=" + WEST).get("reservedCapacity")
                 .getDoubleValue();
-        TPDDataStore.getInstance().put(new TPDVlun("ov-reserved", "ov-exported"));
-        try
+        String host = get("/hostservice/hosts?query=name%20EQ%20'ov-reserved'").get("members").get(0).get("uid")
+                .getTextValue();
+        String uid = get("/volumeservice/volumes?query=name%20EQ%20'ov-exported'").get("members").get(0).get("uid")
+                .getTextValue();
+        accepted("POST", "/vlunservice/systems/" + WEST + "/vluns", "{\"volumeUIDs\":[\"" + uid
+                + "\"],\"hostUIDs\":[\"" + host + "\"]}");
+        JsonNode row = null;
+        for (JsonNode hostRow : get(OVERVIEW + "/host/capacity/prov-hostsreservedcapacity?selectedSystems=" + WEST
+                + "&timeRange=ONE_DAY").get("data"))
         {
-            JsonNode row = null;
-            for (JsonNode host : get(OVERVIEW + "/host/capacity/prov-hostsreservedcapacity?selectedSystems=" + WEST
-                    + "&timeRange=ONE_DAY").get("data"))
-            {
-                row = "ov-reserved".equals(host.get("hostName").getTextValue()) ? host : row;
-            }
-            assertEquals(2.0, row.get("reservedCapacity").getDoubleValue(), 0);
-            JsonNode history = follow(row, "historyURI").get("series").get("RESERVED");
-            assertEquals(0.0, history.get(history.size() - 2).get("value").getDoubleValue(), 0);
-            assertEquals(2.0, history.get(history.size() - 1).get("value").getDoubleValue(), 0);
-            assertEquals(overall + 2, get(OVERVIEW + "/capacity/reserved?selectedSystems=" + WEST)
-                    .get("reservedCapacity").getDoubleValue(), 0);
+            row = "ov-reserved".equals(hostRow.get("hostName").getTextValue()) ? hostRow : row;
+        }
+        assertEquals(2.0, row.get("reservedCapacity").getDoubleValue(), 0);
+        JsonNode history = follow(row, "historyURI").get("series").get("RESERVED");
+        assertEquals(0.0, history.get(history.size() - 2).get("value").getDoubleValue(), 0);
+        assertEquals(2.0, history.get(history.size() - 1).get("value").getDoubleValue(), 0);
+        assertEquals(overall + 2, get(OVERVIEW + "/capacity/reserved?selectedSystems=" + WEST)
+                .get("reservedCapacity").getDoubleValue(), 0);
 
-            String uid = get("/volumeservice/volumes?query=name%20EQ%20'ov-exported'").get("members").get(0)
-                    .get("uid").getTextValue();
-            accepted("PUT", "/volumeservice/volumes/" + uid, "{\"sizeMiB\":4096}");
-            assertEquals(4.0, last(follow(row, "historyURI"), "RESERVED"), 0);
-        }
-        finally
-        {
-            TPDDataStore.getInstance().remove("vlun-ov-reserved");
-        }
+        accepted("PUT", "/volumeservice/volumes/" + uid, "{\"sizeMiB\":4096}");
+        assertEquals(4.0, last(follow(row, "historyURI"), "RESERVED"), 0);
     }
 
     @Test
