@@ -163,26 +163,10 @@ public class VolumeLogicImpl implements VolumeLogic
     protected static ApplicationTaskResponse create(URI baseUri, String sessionToken, String systemWWN,
             VolumeCreateV1 create, boolean apply) throws BaseException
     {
-        ArrayObjectUtil.array(baseUri, sessionToken, systemWWN);
-        if (create.getUserCpgName() == null)
-        {
-            throw ArrayObjectUtil.missing("userCpgName");
-        }
-        TPDCpg userCpg = cpg(systemWWN, create.getUserCpgName());
-        TPDCpg copyCpg = create.getCopyCpgName() == null ? userCpg : copyCpg(userCpg.getDomain(), systemWWN,
-                create.getCopyCpgName());
-        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, systemWWN, userCpg.getDomain(), null,
-                TPDOperation.BASE_VOLUME_CREATE);
-        if (create.getSizeMiB() == null)
-        {
-            throw ArrayObjectUtil.missing("sizeMiB");
-        }
-        if (create.getSizeMiB() <= 0)
-        {
-            throw ArrayObjectUtil.invalid("sizeMiB", create.getSizeMiB());
-        }
+        TPDCpg[] cpgs = settings(baseUri, sessionToken, systemWWN, create, TPDOperation.BASE_VOLUME_CREATE);
+        TPDCpg userCpg = cpgs[0];
+        TPDCpg copyCpg = cpgs[1];
         TPDTpType provisioning = provisioning(create.getProvisioning());
-        checkThin(provisioning, create.getDedup(), create.getCompression());
         int count = create.getCount() == null ? 1 : create.getCount();
         if (count < 1)
         {
@@ -232,6 +216,35 @@ public class VolumeLogicImpl implements VolumeLogic
             TPDDataStore.getInstance().put(volume);
         }
         return new ApplicationTaskResponse(baseUri, "Create volumes " + String.join(", ", names));
+    }
+
+    /**
+     * Checks the settings that new volumes take, given or from a template: the system, the CPGs (the
+     * operation allowed in their domain), size and provisioning. Answers the user and copy CPGs.
+     */
+    public static TPDCpg[] settings(URI baseUri, String sessionToken, String systemWWN, VolumeCreateV1 create,
+            TPDOperation operation) throws BaseException
+    {
+        ArrayObjectUtil.array(baseUri, sessionToken, systemWWN);
+        if (create.getUserCpgName() == null)
+        {
+            throw ArrayObjectUtil.missing("userCpgName");
+        }
+        TPDCpg userCpg = cpg(systemWWN, create.getUserCpgName());
+        TPDCpg copyCpg = create.getCopyCpgName() == null ? userCpg : copyCpg(userCpg.getDomain(), systemWWN,
+                create.getCopyCpgName());
+        SessionCommunicator.checkUserPermissions(baseUri, sessionToken, systemWWN, userCpg.getDomain(), null,
+                operation);
+        if (create.getSizeMiB() == null)
+        {
+            throw ArrayObjectUtil.missing("sizeMiB");
+        }
+        if (create.getSizeMiB() <= 0)
+        {
+            throw ArrayObjectUtil.invalid("sizeMiB", create.getSizeMiB());
+        }
+        checkThin(provisioning(create.getProvisioning()), create.getDedup(), create.getCompression());
+        return new TPDCpg[] { userCpg, copyCpg };
     }
 
     /** A volume of the store, not yet stored: its UID is its WWN, made of its ID and the system's. */

@@ -65,8 +65,16 @@ public final class SetUtils
         return volume.getSetNames().contains(setName) == member ? new DialogSetInfoV1(volume, unit, member) : null;
     }
 
-    /** The map index of an object of a set kind, with its system and its domain. */
-    public static DeviceMapIndex mapIndex(String category, TPDObjectSet set, int childLimit)
+    /** The volume set of the system with this name, or null. */
+    public static TPDObjectSet volumeSet(String systemWWN, String name)
+    {
+        return TPDDataStore.getInstance().list(TPDObjectSet.class, systemWWN).stream()
+                .filter(set -> VOLUME_SET.equals(set.getType()) && set.getName().equals(name)).findFirst()
+                .orElse(null);
+    }
+
+    /** The map index of an object of a set kind (or another), with its system and its domain. */
+    public static DeviceMapIndex mapIndex(String category, TPDBaseObject set, int childLimit)
     {
         TPDStorageArray array = (TPDStorageArray) TPDDataStore.getInstance().get(set.getArrayUID());
         DeviceMapIndex index = new DeviceMapIndex(category, set.getUid(), set.getName());

@@ -192,7 +192,7 @@ public class VolumeViewLogicImpl extends VolumeLogicImpl implements VolumeViewLo
      * The session's systems, each with its domains (DOMAIN_###_NONE for none); with volumes given,
      * only their systems and domains.
      */
-    private static List<StorageSystemViewV1> systems(URI baseUri, String sessionToken, List<TPDVolume> volumes)
+    static List<StorageSystemViewV1> systems(URI baseUri, String sessionToken, List<TPDVolume> volumes)
             throws BaseException
     {
         List<StorageSystemViewV1> systems = new ArrayList<>();

@@ -67,7 +67,6 @@ public class QoSConfigRestV1 extends ServerResource {
     /* (non-Javadoc)
      * @see com.hp.tpd.share.ServerResource#getLogicModule(java.lang.String)
      */
-    @Override
     protected QoSConfigLogic getLogicModule(final String apiVersion) throws BaseException {
         return ServerResource.getLogicModule(apiVersion, QoSConfigLogic.class);
     }
@@ -80,7 +79,6 @@ public class QoSConfigRestV1 extends ServerResource {
     /* (non-Javadoc)
      * @see com.hp.tpd.share.ServerResource#getFilterableCollection(java.util.List, java.lang.String, javax.ws.rs.core.UriInfo)
      */
-    @Override
     protected FilterableViewCollection<QoSConfigV1> getFilterableCollection(
             final List<QoSConfigV1> wrappers, final String sessionToken, final UriInfo uriInfo)
             throws BaseException {

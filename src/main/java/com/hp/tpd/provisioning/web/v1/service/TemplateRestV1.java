@@ -56,7 +56,6 @@ public class TemplateRestV1 extends ServerResource {
     /* (non-Javadoc)
      * @see com.hp.tpd.share.ServerResource#getLogicModule(java.lang.String)
      */
-    @Override
     protected TemplateLogic getLogicModule(final String apiVersion) throws BaseException {
         return ServerResource.getLogicModule(apiVersion, TemplateLogic.class);
     }
@@ -79,7 +78,6 @@ public class TemplateRestV1 extends ServerResource {
     /* (non-Javadoc)
      * @see com.hp.tpd.share.ServerResource#getFilterableCollection(java.util.List, java.lang.String, javax.ws.rs.core.UriInfo)
      */
-    @Override
     protected FilterableViewCollection<TemplateV1> getFilterableCollection(
             final List<TemplateV1> wrappers, final String sessionToken, final UriInfo uriInfo)
             throws BaseException {
