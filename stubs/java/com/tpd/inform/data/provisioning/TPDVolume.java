@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TPDVolume extends TPDBaseObject
+public class TPDVolume extends TPDVolumeSettings
 {
     public enum PhysicalCopyState
     {
@@ -29,14 +29,8 @@ public class TPDVolume extends TPDBaseObject
 
     private int id;
     private TPDVolumeType type = TPDVolumeType.BASE;
-    private TPDTpType provisioning;
-    private String userCpgUID;
-    private String copyCpgUID;
-    private long sizeMiB;
     private long usedMiB;
     private String copyOfUID;
-    private boolean dedup;
-    private boolean compression;
     private Map<String, String> snapshotSchedules = new LinkedHashMap<>();
     private PhysicalCopyState physicalCopyState;
     private TuneState tuneState;
@@ -64,46 +58,6 @@ public class TPDVolume extends TPDBaseObject
         this.type = type;
     }
 
-    public TPDTpType getProvisioning()
-    {
-        return provisioning;
-    }
-
-    public void setProvisioning(TPDTpType provisioning)
-    {
-        this.provisioning = provisioning;
-    }
-
-    public String getUserCpgUID()
-    {
-        return userCpgUID;
-    }
-
-    public void setUserCpgUID(String userCpgUID)
-    {
-        this.userCpgUID = userCpgUID;
-    }
-
-    public String getCopyCpgUID()
-    {
-        return copyCpgUID;
-    }
-
-    public void setCopyCpgUID(String copyCpgUID)
-    {
-        this.copyCpgUID = copyCpgUID;
-    }
-
-    public long getSizeMiB()
-    {
-        return sizeMiB;
-    }
-
-    public void setSizeMiB(long sizeMiB)
-    {
-        this.sizeMiB = sizeMiB;
-    }
-
     public long getUsedMiB()
     {
         return usedMiB;
@@ -129,26 +83,6 @@ public class TPDVolume extends TPDBaseObject
     public void setCopyOfUID(String copyOfUID)
     {
         this.copyOfUID = copyOfUID;
-    }
-
-    public boolean isDedup()
-    {
-        return dedup;
-    }
-
-    public void setDedup(boolean dedup)
-    {
-        this.dedup = dedup;
-    }
-
-    public boolean isCompression()
-    {
-        return compression;
-    }
-
-    public void setCompression(boolean compression)
-    {
-        this.compression = compression;
     }
 
     public Map<String, String> getSnapshotSchedules()
