@@ -6,7 +6,6 @@
 // this program). The sets it is in, its VLUNs and its copies are looked up in the data store.
 package com.tpd.inform.data.provisioning;
 
-import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.datastore.TPDDataStore;
 

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.tpd.inform.data.base.TPDBaseObject;
-import com.tpd.inform.datastore.TPDDataStore;
 
 import org.codehaus.jackson.JsonNode;
 import org.jboss.resteasy.mock.MockHttpResponse;

@@ -7,7 +7,6 @@ import static com.hp.tpd.provisioning.RestTestSupport.json;
 import static com.hp.tpd.provisioning.RestTestSupport.link;
 import static com.hp.tpd.provisioning.RestTestSupport.names;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
