@@ -485,7 +485,6 @@ public class VolumeRestV1 extends ServerResource {
     @Path("/pcopy/stop")
     @PUT
     @Consumes("application/json;charset=UTF-8")
-    @Produces("application/json;charset=UTF-8")
     @RegisterLinkRelation("stopcopy")
     public Response stopPCopy(@HeaderParam("X-API-Version") final String apiVersion, @HeaderParam("Authorization") final String sessionToken,
             JsonActionParameters<PCopyStopV1> parameters, @Context UriInfo uriInfo) throws BaseException {
