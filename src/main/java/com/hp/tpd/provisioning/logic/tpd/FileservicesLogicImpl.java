@@ -629,7 +629,8 @@ public class FileservicesLogicImpl implements FileservicesLogic
         config.setAdDomain(domain);
         config.setAdUser(domain == null ? null : ad.getUserName());
         config.setAdOrganizationalUnit(domain == null ? null : ad.getOrganizationalUnit());
-        return new ApplicationTaskResponse(baseUri, "Set Active Directory domain " + domain);
+        return new ApplicationTaskResponse(baseUri,
+                domain == null ? "Leave Active Directory" : "Join Active Directory domain " + domain);
     }
 
     @Override
@@ -648,7 +649,7 @@ public class FileservicesLogicImpl implements FileservicesLogic
         String server = directory(config, LDAP, ldap.getServer(), "server", "searchBase", ldap.getSearchBase());
         config.setLdapServer(server);
         config.setLdapSearchBase(server == null ? null : ldap.getSearchBase());
-        return new ApplicationTaskResponse(baseUri, "Set LDAP server " + server);
+        return new ApplicationTaskResponse(baseUri, server == null ? "Remove LDAP server" : "Set LDAP server " + server);
     }
 
     @Override
