@@ -3,6 +3,7 @@
 package com.hp.tpd.share;
 
 import com.hp.tpd.foundation.web.HypermediaUtil;
+import com.hp.tpd.share.chrp.collections.GroupableChrpFilter;
 import com.hp.tpd.share.collections.FilterableCollection;
 import com.hp.tpd.share.metaservice.MetaRestService;
 import com.hp.tpd.share.web.annotations.RegisterService;
@@ -69,9 +70,10 @@ public class ServerResource
         return Response.ok(collection.getEntity()).build();
     }
 
-    protected Response buildResponse(List<?> items, Class<?> elementClass, UriInfo uriInfo)
+    protected Response buildResponse(List<?> items, Class<?> elementClass, UriInfo uriInfo) throws BaseException
     {
-        return buildResponse(new FilterableCollection<>(items, elementClass), uriInfo);
+        return buildResponse(new FilterableCollection<>(items, elementClass).filter(new GroupableChrpFilter(uriInfo)),
+                uriInfo);
     }
 
     protected Response acceptedResponse(Object task, URI taskURI)

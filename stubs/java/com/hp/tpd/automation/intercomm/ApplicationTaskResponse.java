@@ -1,14 +1,19 @@
 // Stand-in for the automation platform's task response. Actions run at once, so the task it holds
-// has finished: its UID, name, state and messages, and its URI.
+// has finished: its UID, name, state and messages, and its URI. The tasks are kept by UID for the
+// task service (TaskRestService).
 package com.hp.tpd.automation.intercomm;
 
 import java.net.URI;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ApplicationTaskResponse
 {
+    private static final Map<String, ApplicationTask> TASKS = new ConcurrentHashMap<>();
+
     private final ApplicationTask applicationTask;
     private final URI taskURI;
 
@@ -16,6 +21,13 @@ public class ApplicationTaskResponse
     {
         this.applicationTask = new ApplicationTask(UUID.randomUUID().toString(), name, Arrays.asList(messages));
         this.taskURI = baseUri.resolve("tasks/" + applicationTask.getUid());
+        TASKS.put(applicationTask.getUid(), applicationTask);
+    }
+
+    /** The task with this UID, or null. */
+    public static ApplicationTask getTask(String uid)
+    {
+        return TASKS.get(uid);
     }
 
     public ApplicationTask getApplicationTask()

@@ -3,6 +3,7 @@ package com.hp.tpd.provisioning.uiview.logic.tpd;
 import com.hp.tpd.foundation.map.DeviceMapIndex;
 import com.hp.tpd.logic.util.SystemUtil;
 import com.hp.tpd.provisioning.logic.tpd.HostLogicImpl;
+import com.hp.tpd.provisioning.logic.tpd.VlunLogicImpl;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.logic.util.HostUtil;
 import com.hp.tpd.provisioning.uiview.logic.interfaces.HostViewLogic;
@@ -36,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.core.UriInfo;
 
@@ -73,7 +75,10 @@ public class HostViewLogicImpl extends HostLogicImpl implements HostViewLogic
     public List<HostV1> getActiveHostWrappers(URI baseUri, String sessionToken, String systemWWN, String volumeUID,
             CapacityUnit unit) throws BaseException
     {
-        return hosts(baseUri, sessionToken, systemWWN, host -> HostUtil.exportedVolumeUids(host).contains(volumeUID));
+        List<String> active = new VlunLogicImpl().getActiveVluns(baseUri, sessionToken, systemWWN).stream()
+                .filter(vlun -> volumeUID.equals(vlun.getVolumeUid())).map(vlun -> vlun.getApiObject().getHostUID())
+                .collect(Collectors.toList());
+        return hosts(baseUri, sessionToken, systemWWN, host -> active.contains(host.getUid()));
     }
 
     @Override

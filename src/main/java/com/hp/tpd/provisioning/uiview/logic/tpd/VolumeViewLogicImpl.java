@@ -349,8 +349,9 @@ public class VolumeViewLogicImpl extends VolumeLogicImpl implements VolumeViewLo
             List<String> volumeUIDs) throws BaseException
     {
         return info(new VolumeMultipleDeleteInfoV1(), baseUri, sessionToken, volumeUIDs,
-                volume -> volume.getCopies().stream().allMatch(copy -> volumeUIDs.contains(copy.getUid())) ? null
-                        : "The volume has copies that are not selected");
+                volume -> !volume.getCopies().stream().allMatch(copy -> volumeUIDs.contains(copy.getUid()))
+                        ? "The volume has copies that are not selected"
+                        : volume.isExported() ? "Volume " + volume.getName() + " is exported" : null);
     }
 
     /** Adds each of the volumes that the session sees (others are left out) with the refusal of the action. */

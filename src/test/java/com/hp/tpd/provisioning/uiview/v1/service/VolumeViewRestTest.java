@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.hp.tpd.provisioning.web.v1.service.VlunRestTest;
 import com.tpd.inform.data.provisioning.TPDQoSRule;
 import com.tpd.inform.datastore.TPDDataStore;
 
@@ -219,6 +220,20 @@ public class VolumeViewRestTest
         assertEquals("finance-vvs", add.get("possibleSets").get("members").get(0).get("value").getTextValue());
         assertFalse(get(VIEW + "/volumesetsindomain?system=" + EAST + "&domain=Engineering").toString()
                 .contains("finance-vvs"));
+    }
+
+    @Test
+    public void offersToDeleteOnlyTheSelectedVolumesThatAreNotExported() throws Exception
+    {
+        String exported = VlunRestTest.volume("vdel-exported");
+        String kept = VlunRestTest.volume("vdel-unexported");
+        VlunRestTest.export(exported, VlunRestTest.host("vdel-host", "[]"), "");
+        JsonNode delete = get(DIALOG + "delete?listUid=" + VlunRestTest.list(exported, kept));
+        assertEquals("[\"" + kept + "\"]", delete.get("deletableIdsList").toString());
+        String href = link(delete, "deletevolumes");
+        accepted("DELETE", href.substring(href.indexOf(VIEW)).replace("'", "%27"), null);
+        assertEquals(Arrays.asList("vdel-exported"), names(get(VIEW + "/volumes?query=name%20LIKE%20'vdel-.*'")));
+        VlunRestTest.unexport("/vlunservice", "volumeUid%20EQ%20'" + exported + "'");
     }
 
     @Test

@@ -53,6 +53,15 @@ public class CpgRestTest
     }
 
     @Test
+    public void filtersAndSortsTheListOfASystem() throws Exception
+    {
+        assertEquals(java.util.Arrays.asList("FC_r6"),
+                names(get("/cpgservice/systems/" + EAST + "/cpgs?query=name%20EQ%20'FC_r6'")));
+        assertEquals(java.util.Arrays.asList("SSD_r5", "FC_r6"), names(get("/cpgservice/systems/" + EAST
+                + "/cpgs?query=name%20IN%20('FC_r6','SSD_r5')&sort=name:descending")));
+    }
+
+    @Test
     public void viewsOneCpgWithItsChunkletsMapIndexSpaceAndAoCombos() throws Exception
     {
         JsonNode cpg = get("/cpgviewservice/systems/" + EAST + "/cpgs/east-cpg-0");

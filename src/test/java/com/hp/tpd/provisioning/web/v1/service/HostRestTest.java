@@ -58,6 +58,18 @@ public class HostRestTest
     }
 
     @Test
+    public void listsAsActiveHostsOnlyThoseWithAPathSeenOnAPort() throws Exception
+    {
+        String seen = VlunRestTest.host("active-seen", "[\"10000000C9A1B302\"]");
+        String unseen = VlunRestTest.host("active-unseen", "[]");
+        String volume = VlunRestTest.volume("active-volume");
+        VlunRestTest.export(volume, seen + "\",\"" + unseen, "");
+        assertEquals(Arrays.asList("active-seen"), names(get(VIEW + "/volumes/" + volume + "/activehosts")));
+        VlunRestTest.unexport("/vlunservice", "volumeUid%20EQ%20'" + volume + "'");
+        accepted("DELETE", "/hostservice/hosts;uids=" + seen + "," + unseen, null);
+    }
+
+    @Test
     public void viewsOneHostWithItsPathsPersonasAvailablePathsAndMapIndex() throws Exception
     {
         JsonNode details = get(VIEW + "/hosts/east-host-1/hostdetails").get("object");

@@ -60,6 +60,18 @@ public class VolumeRestTest
     }
 
     @Test
+    public void answersTheTaskOfACreationAtItsLocation() throws Exception
+    {
+        MockHttpResponse created = call("POST", VOLUMES, "{\"name\":\"tasked\",\"userCpgName\":\"SSD_r5\","
+                + "\"sizeMiB\":1024,\"provisioning\":\"TPVV\"}");
+        String location = created.getOutputHeaders().getFirst("Location").toString();
+        JsonNode task = get(location.substring(location.indexOf("/tasks/")));
+        assertEquals(json(created).get("uid"), task.get("uid"));
+        assertEquals("FINISHED", task.get("state").getTextValue());
+        assertEquals(404, call("GET", "/tasks/unknown", null).getStatus());
+    }
+
+    @Test
     public void listsVolumesFilteredGroupedByListAndSystemWithLinks() throws Exception
     {
         cpg(EAST, "vt-list", "");
