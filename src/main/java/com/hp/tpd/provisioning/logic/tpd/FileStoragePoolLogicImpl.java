@@ -4,15 +4,20 @@ import com.hp.tpd.automation.intercomm.ApplicationTaskResponse;
 import com.hp.tpd.provisioning.logic.interfaces.FileStoragePoolLogic;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
 import com.hp.tpd.provisioning.logic.util.FileObjectUtil;
+import com.hp.tpd.provisioning.logic.util.SetUtils;
 import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolCreateV1;
 import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolModifyV1;
 import com.hp.tpd.provisioning.web.v1.model.filestoragepool.FileStoragePoolV1;
+import com.hp.tpd.provisioning.web.v1.model.volume.VolumeCreateV1;
 import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.converters.JsonActionParameters;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.data.file.TPDFileServiceNode;
 import com.tpd.inform.data.file.TPDFileStoragePool;
+import com.tpd.inform.data.objset.TPDObjectSet;
 import com.tpd.inform.data.provisioning.TPDCpg;
+import com.tpd.inform.data.provisioning.TPDTpType;
+import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.datastore.TPDDataStore;
 
 import java.net.URI;
@@ -64,6 +69,7 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
         return new ApplicationTaskResponse(baseUri, "Unmount file storage pool " + pool.getName());
     }
 
+    /** Removes the pools with their volumes, whose space goes back to their CPGs, and their volume sets. */
     @Override
     public ApplicationTaskResponse removeFileStoragePools(URI baseUri, String sessionToken,
             List<String> fileStoragePoolUIDs) throws BaseException
@@ -73,15 +79,22 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
             throw ArrayObjectUtil.missing("objectUIDs");
         }
         List<TPDFileStoragePool> pools = new ArrayList<>();
+        List<String> volumeUIDs = new ArrayList<>();
         for (String uid : fileStoragePoolUIDs)
         {
             TPDFileStoragePool pool = ArrayObjectUtil.get(TPDFileStoragePool.class, baseUri, sessionToken, null, uid);
             FileObjectUtil.check(baseUri, sessionToken, pool, TPDOperation.FILE_STORAGE_POOL_REMOVE);
             pools.add(pool);
+            volumes(pool).forEach(volume -> volumeUIDs.add(volume.getUid()));
+        }
+        if (!volumeUIDs.isEmpty())
+        {
+            new VolumeLogicImpl().removeVolumes(baseUri, sessionToken, volumeUIDs);
         }
         List<String> names = new ArrayList<>();
         for (TPDFileStoragePool pool : pools)
         {
+            TPDDataStore.getInstance().remove(set(pool).getUid());
             FileObjectUtil.removeTree(pool);
             names.add(pool.getName());
         }
@@ -114,6 +127,10 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
         return new ApplicationTaskResponse(baseUri, "Recover file storage pool " + pool.getName());
     }
 
+    /**
+     * Creates the pool, and its fully provisioned volume of its size and name on its CPG, in a volume set of that
+     * name.
+     */
     @Override
     public ApplicationTaskResponse createFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
             JsonActionParameters<FileStoragePoolCreateV1> parameters, URI requestPath) throws BaseException
@@ -136,6 +153,14 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
             throw ArrayObjectUtil.invalid("sizeMiB", create.getSizeMiB());
         }
         int nodeId = nodeId(systemWWN);
+        StorageContainerLogicImpl.checkName(systemWWN, name, null);
+        VolumeCreateV1 volume = new VolumeCreateV1();
+        volume.setName(name);
+        volume.setUserCpgName(cpg.getName());
+        volume.setSizeMiB(create.getSizeMiB());
+        volume.setProvisioning(TPDTpType.BASE.name());
+        VolumeLogicImpl.create(baseUri, sessionToken, systemWWN, volume, true);
+        SetUtils.add(systemWWN, SetUtils.VOLUME_SET, name, cpg.getDomain()).getMemberNames().add(name);
         TPDFileStoragePool pool = FileObjectUtil.add(new TPDFileStoragePool(), name, cpg);
         pool.setCpgUID(cpg.getUid());
         pool.setSizeMiB(create.getSizeMiB());
@@ -160,7 +185,18 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
                 .filter(pool -> pool.getNodeId() == node.getNodeId()).count())).get().getNodeId();
     }
 
-    /** Sets the comment, and grows the pool; a pool never shrinks. */
+    /** The volume set of the pool, which has the pool's name. */
+    private static TPDObjectSet set(TPDFileStoragePool pool)
+    {
+        return SetUtils.volumeSet(pool.getArrayUID(), pool.getName());
+    }
+
+    private static List<TPDVolume> volumes(TPDFileStoragePool pool)
+    {
+        return SetUtils.members(set(pool), TPDVolume.class);
+    }
+
+    /** Sets the comment, and grows the pool with its volume; a pool never shrinks. */
     @Override
     public ApplicationTaskResponse modifyFileStoragePool(URI baseUri, String sessionToken, String systemWWN,
             String fileStoragePoolUID, JsonActionParameters<FileStoragePoolModifyV1> parameters) throws BaseException
@@ -176,6 +212,12 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
         }
         if (modify.getSizeMiB() != null)
         {
+            VolumeCreateV1 grow = new VolumeCreateV1();
+            grow.setSizeMiB(modify.getSizeMiB());
+            for (TPDVolume volume : volumes(pool))
+            {
+                VolumeLogicImpl.edit(baseUri, sessionToken, volume.getUid(), grow, true);
+            }
             pool.setSizeMiB(modify.getSizeMiB());
         }
         if (modify.getComment() != null)

@@ -6,6 +6,7 @@ import com.hp.tpd.objectset.web.v1.model.ObjectSetCreateV1;
 import com.hp.tpd.objectset.web.v1.model.ObjectSetUpdateV1;
 import com.hp.tpd.provisioning.logic.interfaces.StorageContainerLogic;
 import com.hp.tpd.provisioning.logic.util.ArrayObjectUtil;
+import com.hp.tpd.provisioning.logic.util.SetUtils;
 import com.hp.tpd.provisioning.logic.util.StorageContainerActionValidator;
 import com.hp.tpd.provisioning.logic.util.VvolUtil;
 import com.hp.tpd.share.BaseException;
@@ -17,7 +18,6 @@ import com.tpd.inform.datastore.TPDDataStore;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Creates, renames and deletes storage containers, each only on an array whose version supports
@@ -36,15 +36,7 @@ public class StorageContainerLogicImpl implements StorageContainerLogic
         SessionCommunicator.checkUserPermissions(baseUri, sessionToken, systemWWN, domain, null,
                 TPDOperation.VOLUME_SET_CREATE);
         String name = checkName(systemWWN, create.getName(), null);
-        TPDObjectSet container = new TPDObjectSet();
-        container.setUid(UUID.randomUUID().toString());
-        container.setArrayUID(systemWWN);
-        container.setId(ArrayObjectUtil.nextId(TPDObjectSet.class, systemWWN, TPDObjectSet::getId));
-        container.setType(VvolUtil.STORAGE_CONTAINER);
-        container.setName(name);
-        container.setDomain(domain);
-        container.setComment(create.getComment());
-        TPDDataStore.getInstance().put(container);
+        SetUtils.add(systemWWN, VvolUtil.STORAGE_CONTAINER, name, domain).setComment(create.getComment());
         return new ApplicationTaskResponse(baseUri, "Create storage container " + name);
     }
 
@@ -100,7 +92,7 @@ public class StorageContainerLogicImpl implements StorageContainerLogic
     }
 
     /** The trimmed name, which no other volume set or container on the system has. */
-    private static String checkName(String systemWWN, String name, TPDObjectSet container) throws BaseException
+    static String checkName(String systemWWN, String name, TPDObjectSet container) throws BaseException
     {
         if (name == null || name.trim().isEmpty())
         {

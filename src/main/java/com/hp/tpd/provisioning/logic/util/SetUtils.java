@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * What the store tells about object sets: a set of a type by UID, its members, and a volume's place
@@ -71,6 +72,20 @@ public final class SetUtils
         return TPDDataStore.getInstance().list(TPDObjectSet.class, systemWWN).stream()
                 .filter(set -> VOLUME_SET.equals(set.getType()) && set.getName().equals(name)).findFirst()
                 .orElse(null);
+    }
+
+    /** A new set of the type, with its name, on the system and in the domain, stored with no members. */
+    public static TPDObjectSet add(String systemWWN, String type, String name, String domain)
+    {
+        TPDObjectSet set = new TPDObjectSet();
+        set.setUid(UUID.randomUUID().toString());
+        set.setArrayUID(systemWWN);
+        set.setId(ArrayObjectUtil.nextId(TPDObjectSet.class, systemWWN, TPDObjectSet::getId));
+        set.setType(type);
+        set.setName(name);
+        set.setDomain(domain);
+        TPDDataStore.getInstance().put(set);
+        return set;
     }
 
     /** The map index of an object of a set kind (or another), with its system and its domain. */

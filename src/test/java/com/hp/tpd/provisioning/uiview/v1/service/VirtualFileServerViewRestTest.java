@@ -48,6 +48,8 @@ public class VirtualFileServerViewRestTest
 
         JsonNode summary = get(VIEW + "/systems/" + EAST + "/virtualfileserversummary/" + vfs).get("object");
         assertEquals("east-cpg-0", summary.get("volumeDetails").get("cpgUID").getTextValue());
+        String set = link(summary, "navigateToVVSet");
+        assertEquals(row.get("fsPoolName"), get(set.substring(set.indexOf("/REST/") + 5)).get("name"));
         JsonNode stores = get(SERVERS + vfs + "/mapindex").get("children").get(2);
         assertEquals(store, stores.get("children").get(0).get("name").getTextValue());
         assertTrue(get(SERVERS + "unqiuenamescombo").toString().contains(vfs));

@@ -63,7 +63,7 @@ public class VolumeSetViewRestTest
         assertTrue(names(set).contains("vs-member"));
         assertTrue(link(set, "volumesetexports").endsWith(SET + "/exports"));
         assertTrue(link(sets, "dialogdatacreatevlun").endsWith("/vlunviewservice/dialogdata/create"));
-        assertEquals(1, get(VIEW + "/systems/" + EAST + "/domains/Finance/sets").get("count").getIntValue());
+        assertTrue(names(get(VIEW + "/systems/" + EAST + "/domains/Finance/sets")).contains("finance-vvs"));
         assertEquals(0, get(VIEW + "/systems/" + EAST + "/domains/Engineering/sets").get("count").getIntValue());
 
         assertTrue(link(get(VIEW + "/dialogdata/create").get("systems").get(0).get("domains").get(1), "volumes")

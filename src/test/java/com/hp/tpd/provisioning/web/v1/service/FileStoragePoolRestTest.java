@@ -7,6 +7,7 @@ import static com.hp.tpd.provisioning.FileRestSupport.accepted;
 import static com.hp.tpd.provisioning.FileRestSupport.get;
 import static com.hp.tpd.provisioning.FileRestSupport.pool;
 import static com.hp.tpd.provisioning.FileRestSupport.refused;
+import static com.hp.tpd.provisioning.FileRestSupport.uid;
 import static com.hp.tpd.provisioning.FileRestSupport.unique;
 import static com.hp.tpd.provisioning.FileRestSupport.vfs;
 import static com.hp.tpd.provisioning.RestTestSupport.call;
@@ -79,5 +80,30 @@ public class FileStoragePoolRestTest
         refused(404, "GET", POOLS + "/" + other, null);
         refused(404, "GET", VFS_PATH + vfs, null);
         refused(400, "DELETE", "/filestoragepoolservice/filestoragepools", null);
+    }
+
+    @Test
+    public void keepsAPoolInItsVolumeInAVolumeSetOnItsCpg() throws Exception
+    {
+        String cpg = "/cpgservice/systems/" + EAST + "/cpgs/east-cpg-0";
+        double used = get(cpg).get("usedCapacity").getDoubleValue();
+        String name = unique("pool");
+        accepted("POST", POOLS, "{\"name\":\"" + name + "\",\"cpgUID\":\"east-cpg-0\",\"sizeMiB\":10240}");
+        String uid = uid(POOLS, name);
+        assertEquals(used + 10, get(cpg).get("usedCapacity").getDoubleValue(), 0);
+        JsonNode vvs = get("/filestoragepoolviewservice/systems/" + EAST + "/fspoolVvs/" + uid).get("object");
+        JsonNode volume = vvs.get("vvList").get(0);
+        assertEquals(name, volume.get("name").getTextValue());
+        assertEquals("BASE", volume.get("provisioning").getTextValue());
+        assertEquals(10.0, volume.get("size").getDoubleValue(), 0);
+        String set = "/volumesetviewservice/systems/" + EAST + "/sets/"
+                + vvs.get("vvSetListInfo").get(0).get("uid").getTextValue();
+        assertEquals(name, get(set).get("members").get(0).get("name").getTextValue());
+
+        accepted("PUT", POOLS + "/" + uid, "{\"sizeMiB\":20480}");
+        assertEquals(used + 20, get(cpg).get("usedCapacity").getDoubleValue(), 0);
+        accepted("DELETE", "/filestoragepoolservice/filestoragepools;objectUIDs=" + uid, null);
+        assertEquals(used, get(cpg).get("usedCapacity").getDoubleValue(), 0);
+        refused(404, "GET", set, null);
     }
 }
