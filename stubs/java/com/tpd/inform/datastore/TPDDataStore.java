@@ -1,7 +1,8 @@
 // Stand-in for the array client's data store: an in-memory store of the arrays' objects, keyed by
 // UID (an array by its WWN), seeded from tpd-arrays.json. Each top-level member of the seed holds
 // the objects of one type, named in SEED_TYPES. After the seed, each change of an array's objects
-// adds a sample of its figures to its history when they differ from the last one.
+// adds a sample of its figures to its history when they differ from the last one. A removed CPG
+// gives its chunklets back first.
 package com.tpd.inform.datastore;
 
 import com.tpd.inform.data.array.TPDPhysicalDisk;
@@ -144,6 +145,10 @@ public final class TPDDataStore
 
     public synchronized TPDBaseObject remove(String uid)
     {
+        if (objects.get(uid) instanceof TPDCpg)
+        {
+            ((TPDCpg) objects.get(uid)).setTotalMiB(0);
+        }
         TPDBaseObject removed = objects.remove(uid);
         if (removed != null)
         {

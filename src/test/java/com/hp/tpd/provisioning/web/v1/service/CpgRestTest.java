@@ -152,6 +152,37 @@ public class CpgRestTest
         assertEquals(384.0, compacted.get("totalCapacity").getDoubleValue(), 0);
     }
 
+    private static int freeNlChunklets() throws Exception
+    {
+        return get("/cpgviewservice/systems/" + EAST + "/cpgs/east-cpg-2/cagechunklets").get("rows").get(0)
+                .get("available").getIntValue();
+    }
+
+    @Test
+    public void takesChunkletsAsACpgGrowsAndGivesThemBackAsItShrinksOrIsRemoved() throws Exception
+    {
+        accepted("POST", "/cpgservice/systems/" + EAST + "/cpgs",
+                "{\"name\":\"chunks\",\"deviceTypeAndSpeed\":\"NL:7\",\"raidType\":\"R6\"}");
+        String uid = cpgNamed("chunks").get("uid").getTextValue();
+        String estimate = "/cpgservice/systems/" + EAST + "/cpgs/" + uid + "/estimatedfreespace";
+        long space = Long.parseLong(call("GET", estimate, null).getContentAsString());
+        int free = freeNlChunklets();
+
+        accepted("POST", "/volumeservice/systems/" + EAST + "/volumes", "{\"name\":\"chunks-vv\",\"userCpgName\":"
+                + "\"chunks\",\"sizeMiB\":102400,\"provisioning\":\"BASE\"}");
+        // Four growth increments of 32 GiB in RAID 6 sets of six: 192 chunklets of 1 GiB.
+        assertEquals(free - 192, freeNlChunklets());
+        assertEquals(space - 131072, Long.parseLong(call("GET", estimate, null).getContentAsString()));
+
+        String volume = get("/volumeservice/volumes?query=name%20EQ%20'chunks-vv'").get("members").get(0).get("uid")
+                .getTextValue();
+        accepted("DELETE", "/volumeservice/volumes;id=" + volume, null);
+        accepted("POST", "/cpgservice/systems/" + EAST + "/compactcpg", "{\"cpgUIDs\":[\"" + uid + "\"]}");
+        assertEquals(free - 42, freeNlChunklets());
+        accepted("DELETE", "/cpgservice/cpgs;id=" + uid, null);
+        assertEquals(free, freeNlChunklets());
+    }
+
     @Test
     public void refreshesACpg() throws Exception
     {
