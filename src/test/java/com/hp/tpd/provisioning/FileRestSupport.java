@@ -19,6 +19,7 @@ public final class FileRestSupport
     public static final String WEST = "2FF70002AC01C4D5";
     public static final String VFS_PATH = "/virtualfileserverservice/systems/" + EAST + "/virtualfileservers/";
     public static final String STORE_PATH = "/filestoreservice/systems/" + EAST + "/filestores/";
+    public static final String RUN_TIME = "provisioning.fileTaskRunTime";
     private static final AtomicInteger NEXT = new AtomicInteger();
 
     private FileRestSupport()
@@ -28,6 +29,12 @@ public final class FileRestSupport
     public static String unique(String prefix)
     {
         return prefix + NEXT.incrementAndGet();
+    }
+
+    /** Gives the array's scans and reclaims this run time in seconds (the tests' 0 ends them when they start). */
+    public static void runTime(int seconds)
+    {
+        System.setProperty(RUN_TIME, String.valueOf(seconds));
     }
 
     public static JsonNode get(String path) throws Exception

@@ -1,7 +1,7 @@
 // Stand-in for the array client's scan of a virtual file server, file store or share: an antivirus
 // scan, or a retention scan that releases the retained files whose retention has expired. A scan
-// runs to its end (COMPLETED) when it starts. The stand-in holds no file data, so an antivirus
-// scan finds no file to scan.
+// runs for a while (see TPDFileTask) and does its work as it completes; it is RUNNING, PAUSED,
+// STOPPED or COMPLETED. The stand-in holds no file data, so an antivirus scan finds no file to scan.
 package com.tpd.inform.data.file;
 
 import com.tpd.inform.data.base.TPDBaseObject;
@@ -9,23 +9,24 @@ import com.tpd.inform.datastore.TPDDataStore;
 
 import java.time.LocalDate;
 
-public class TPDFileScan extends TPDFileObject
+public class TPDFileScan extends TPDFileTask<String>
 {
     public static final String ANTIVIRUS = "ANTIVIRUS";
     public static final String RETENTION = "RETENTION";
 
     private String kind;
-    private String state;
-    private long startTime;
-    private long endTime;
     private long filesScanned;
     private long filesFound;
 
-    public void run()
+    public TPDFileScan()
+    {
+        super("RUNNING", "COMPLETED");
+    }
+
+    @Override
+    void work()
     {
         TPDDataStore data = TPDDataStore.getInstance();
-        startTime = System.currentTimeMillis();
-        state = "RUNNING";
         TPDBaseObject target = data.get(getParentUID());
         if (RETENTION.equals(kind))
         {
@@ -57,8 +58,6 @@ public class TPDFileScan extends TPDFileObject
             container.setFilesScanned(container.getFilesScanned() + filesScanned);
             container.setVirusesFound(container.getVirusesFound() + filesFound);
         }
-        state = "COMPLETED";
-        endTime = System.currentTimeMillis();
     }
 
     public String getKind()
@@ -71,35 +70,16 @@ public class TPDFileScan extends TPDFileObject
         this.kind = kind;
     }
 
-    /** RUNNING, PAUSED, STOPPED or COMPLETED. */
-    public String getState()
-    {
-        return state;
-    }
-
-    public void setState(String state)
-    {
-        this.state = state;
-    }
-
-    public long getStartTime()
-    {
-        return startTime;
-    }
-
-    public long getEndTime()
-    {
-        return endTime;
-    }
-
     public long getFilesScanned()
     {
+        getState();
         return filesScanned;
     }
 
     /** Viruses found by an antivirus scan; expired retentions released by a retention scan. */
     public long getFilesFound()
     {
+        getState();
         return filesFound;
     }
 }

@@ -1,21 +1,21 @@
 // Stand-in for the array client's snapshot reclaim task on a file storage pool: it gives back the
-// space of the pool's removed snapshots. A reclaim runs to its end when it starts; the removed
+// space of the pool's removed snapshots. A reclaim runs for a while (see TPDFileTask); the removed
 // snapshots held no file data, so no space comes back.
 package com.tpd.inform.data.file;
 
-public class TPDFileSnapshotReclaim extends TPDFileObject
+public class TPDFileSnapshotReclaim extends TPDFileTask<TPDFsSnapCleanState>
 {
     private int taskId;
     private String strategy;
-    private TPDFsSnapCleanState state;
-    private long startTime;
-    private long endTime;
 
-    public void run()
+    public TPDFileSnapshotReclaim()
     {
-        startTime = System.currentTimeMillis();
-        state = TPDFsSnapCleanState.COMPLETED;
-        endTime = System.currentTimeMillis();
+        super(TPDFsSnapCleanState.RUNNING, TPDFsSnapCleanState.COMPLETED);
+    }
+
+    @Override
+    void work()
+    {
     }
 
     public int getTaskId()
@@ -36,25 +36,5 @@ public class TPDFileSnapshotReclaim extends TPDFileObject
     public void setStrategy(String strategy)
     {
         this.strategy = strategy;
-    }
-
-    public TPDFsSnapCleanState getState()
-    {
-        return state;
-    }
-
-    public void setState(TPDFsSnapCleanState state)
-    {
-        this.state = state;
-    }
-
-    public long getStartTime()
-    {
-        return startTime;
-    }
-
-    public long getEndTime()
-    {
-        return endTime;
     }
 }

@@ -276,8 +276,9 @@ public class FileservicesLogicImpl implements FileservicesLogic
 
     private static <T> void replace(Collection<T> target, Collection<T> values)
     {
+        List<T> copy = new ArrayList<>(values);
         target.clear();
-        target.addAll(values);
+        target.addAll(copy);
     }
 
     @Override

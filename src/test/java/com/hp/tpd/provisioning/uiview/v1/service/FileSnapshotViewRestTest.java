@@ -5,6 +5,7 @@ import static com.hp.tpd.provisioning.FileRestSupport.VFS_PATH;
 import static com.hp.tpd.provisioning.FileRestSupport.accepted;
 import static com.hp.tpd.provisioning.FileRestSupport.get;
 import static com.hp.tpd.provisioning.FileRestSupport.refused;
+import static com.hp.tpd.provisioning.FileRestSupport.runTime;
 import static com.hp.tpd.provisioning.FileRestSupport.store;
 import static com.hp.tpd.provisioning.FileRestSupport.vfs;
 import static com.hp.tpd.provisioning.RestTestSupport.link;
@@ -88,5 +89,27 @@ public class FileSnapshotViewRestTest
         reclaims = get(pools + "/reclaims");
         assertTrue(link(reclaims.get("members").get(0), "stopreclaim").endsWith(reclaim.getUid()));
         assertNull(link(reclaims, "startondemandreclaim"));
+    }
+
+    @Test
+    public void showsTheStopLinkOfARunningReclaimAndRefusesASecondMeanwhile() throws Exception
+    {
+        String pool = get(VFS_PATH + vfs("")).get("fileStoragePoolUID").getTextValue();
+        String reclaims = SYSTEM + "/filestoragepools/" + pool + "/reclaims";
+        runTime(600);
+        try
+        {
+            accepted("POST", SERVICE + "/filestoragepools/" + pool + "/reclaims", "{}");
+            refused(409, "POST", SERVICE + "/filestoragepools/" + pool + "/reclaims", "{}");
+            JsonNode running = get(reclaims).get("members").get(0);
+            assertEquals("RUNNING", running.get("taskState").getTextValue());
+            String stop = link(running, "stopreclaim");
+            accepted("PUT", stop.substring(stop.indexOf("/filesnapshotservice")), "{}");
+            assertNull(link(get(reclaims).get("members").get(0), "stopreclaim"));
+        }
+        finally
+        {
+            runTime(0);
+        }
     }
 }

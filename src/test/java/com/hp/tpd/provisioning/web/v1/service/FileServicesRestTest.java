@@ -101,6 +101,19 @@ public class FileServicesRestTest
     }
 
     @Test
+    public void keepsTheDnsSettingsThatARequestLeavesOut() throws Exception
+    {
+        accepted("PUT", FS + "configurednssettings", "{\"dnsServers\":[\"192.0.2.53\"],\"dnsSuffixes\":[\"b.example\"]}");
+        accepted("PUT", FS + "mtusettings", "{\"mtu\":1500}");
+        accepted("PUT", FS + "gateway", "{\"gateway\":\"192.0.2.1\"}");
+        accepted("PUT", FS + "nodeips/1", "{\"ipAddress\":\"192.0.2.21\",\"subnetMask\":\"255.255.0.0\"}");
+        accepted("PUT", FS + "bondmode", "{\"bondMode\":\"ACTIVE_BACKUP\"}");
+        assertEquals("192.0.2.53", get(FS + "dnssettings").get("dnsServers").get(0).getTextValue());
+        accepted("PUT", FS + "configurednssettings", "{\"dnsServers\":[\"192.0.2.54\"]}");
+        assertEquals("b.example", get(FS + "dnssettings").get("dnsSuffixes").get(0).getTextValue());
+    }
+
+    @Test
     public void configuresProtocolSettings() throws Exception
     {
         accepted("PUT", FS + "protocolsettings", "{\"nfsV4Domain\":\"nfs.example\",\"rfc2307Enabled\":true}");

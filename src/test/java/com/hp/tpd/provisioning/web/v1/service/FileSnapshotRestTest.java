@@ -76,7 +76,7 @@ public class FileSnapshotRestTest
         assertEquals("MAXSPACE", tasks.get(0).get("strategy").getTextValue());
         assertEquals("COMPLETED", tasks.get(1).get("taskState").getTextValue());
         assertEquals(tasks.get(0).get("taskId").getIntValue() + 1, tasks.get(1).get("taskId").getIntValue());
-        // A reclaim ends when it starts, as the stand-in holds no file data; an ended one does not stop.
+        // With no run time, a reclaim has ended when it is read, and an ended one does not stop.
         refused(409, "PUT", reclaims + "/" + tasks.get(0).get("uid").getTextValue(), "{\"pause\":true}");
 
         String name = unique("reclaim");

@@ -7,6 +7,7 @@ import static com.hp.tpd.provisioning.FileRestSupport.accepted;
 import static com.hp.tpd.provisioning.FileRestSupport.get;
 import static com.hp.tpd.provisioning.FileRestSupport.member;
 import static com.hp.tpd.provisioning.FileRestSupport.refused;
+import static com.hp.tpd.provisioning.FileRestSupport.runTime;
 import static com.hp.tpd.provisioning.FileRestSupport.store;
 import static com.hp.tpd.provisioning.FileRestSupport.uid;
 import static com.hp.tpd.provisioning.FileRestSupport.unique;
@@ -113,7 +114,7 @@ public class VirtualFileServerRestTest
             assertEquals("COMPLETED", scan.get("state").getTextValue());
             String scanPath = target + "/scans/" + scan.get("uid").getTextValue();
             assertEquals(0, get(scanPath).get("virusesFound").getIntValue());
-            // The stand-in holds no file data, so every scan has ended by the time it can be stopped.
+            // With no run time, a scan has ended when it is read, and an ended one does not stop.
             refused(409, "PUT", scanPath, "{\"action\":\"stop\"}");
             accepted("PUT", target + "/quarantine", "{\"action\":\"delete\"}");
             accepted("POST", target + "/schedulestartantivirusscan", "{\"name\":\"" + unique("av")
@@ -125,6 +126,36 @@ public class VirtualFileServerRestTest
         accepted("DELETE", VFS_PATH + vfs + "/quarantine", null);
         refused(404, "GET", STORE_PATH + store + "/scans/" + get(VFS_PATH + vfs + "/scans").get("members").get(0)
                 .get("uid").getTextValue(), null);
+    }
+
+    @Test
+    public void stopsPausesAndResumesScansUntilTheyHaveRunTheirTime() throws Exception
+    {
+        String vfs = vfs(",\"retentionPolicy\":{\"mode\":\"enterprise\",\"defaultRetentionDays\":30}");
+        String store = store(vfs, "");
+        accepted("POST", STORE_PATH + store + "/dataretention?action=hold&fileName=a.txt", "{}");
+        runTime(600);
+        try
+        {
+            accepted("POST", VFS_PATH + vfs + "/scans", "{}");
+            String scan = VFS_PATH + vfs + "/scans/" + get(VFS_PATH + vfs + "/scans").get("members").get(0).get("uid")
+                    .getTextValue();
+            assertEquals("RUNNING", get(scan).get("state").getTextValue());
+            accepted("PUT", scan, "{\"action\":\"stop\"}");
+            assertEquals("STOPPED", get(scan).get("state").getTextValue());
+            accepted("POST", STORE_PATH + store + "/startretentionscan", "{}");
+            accepted("PUT", STORE_PATH + store + "/pauseresumeretentionscan", "{\"action\":\"pause\"}");
+            assertEquals("PAUSED", get(STORE_PATH + store).get("retentionScanState").getTextValue());
+            accepted("PUT", STORE_PATH + store + "/pauseresumeretentionscan", "{\"action\":\"resume\"}");
+            assertEquals("RUNNING", get(STORE_PATH + store).get("retentionScanState").getTextValue());
+        }
+        finally
+        {
+            runTime(0);
+        }
+        assertEquals("COMPLETED", get(STORE_PATH + store).get("retentionScanState").getTextValue());
+        assertEquals(1, get("/filestoreviewservice/systems/" + EAST + "/filestores/" + store + "/dataretentiondetails")
+                .get("object").get("filesScanned").getIntValue());
     }
 
     @Test
