@@ -185,8 +185,8 @@ public class FileStoragePoolLogicImpl implements FileStoragePoolLogic
                 .filter(pool -> pool.getNodeId() == node.getNodeId()).count())).get().getNodeId();
     }
 
-    /** The volume set of the pool, which has the pool's name. */
-    private static TPDObjectSet set(TPDFileStoragePool pool)
+    /** The volume set of the pool, which has the pool's name; null when it is gone. */
+    public static TPDObjectSet set(TPDFileStoragePool pool)
     {
         return SetUtils.volumeSet(pool.getArrayUID(), pool.getName());
     }

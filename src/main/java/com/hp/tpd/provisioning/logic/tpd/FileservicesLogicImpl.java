@@ -427,9 +427,9 @@ public class FileservicesLogicImpl implements FileservicesLogic
         config.setMtu(settings.getMtu() == null ? config.getMtu() : settings.getMtu());
         config.setBondMode(bondMode == null ? config.getBondMode() : bondMode);
         replace(config.getDnsServers(), settings.getDnsServers() == null ? config.getDnsServers()
-                : new ArrayList<>(settings.getDnsServers()));
+                : settings.getDnsServers());
         replace(config.getDnsSuffixes(), settings.getDnsSuffixes() == null ? config.getDnsSuffixes()
-                : new ArrayList<>(settings.getDnsSuffixes()));
+                : settings.getDnsSuffixes());
         return new ApplicationTaskResponse(baseUri, task);
     }
 

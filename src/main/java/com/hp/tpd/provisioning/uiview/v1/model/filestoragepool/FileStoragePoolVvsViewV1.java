@@ -1,6 +1,7 @@
 package com.hp.tpd.provisioning.uiview.v1.model.filestoragepool;
 
 import com.hp.tpd.provisioning.logic.tpd.CpgLogicImpl;
+import com.hp.tpd.provisioning.logic.tpd.FileStoragePoolLogicImpl;
 import com.hp.tpd.provisioning.logic.util.SetUtils;
 import com.hp.tpd.provisioning.web.v1.model.cpg.CpgV1;
 import com.hp.tpd.provisioning.web.v1.model.volume.VolumeV1;
@@ -45,7 +46,7 @@ public class FileStoragePoolVvsViewV1 extends BaseGet
             aoConfig = CpgLogicImpl.aoConfigUsing((TPDCpg) cpg);
         }
         aoUID = aoConfig == null ? null : aoConfig.getUid();
-        TPDObjectSet set = SetUtils.volumeSet(pool.getArrayUID(), pool.getName());
+        TPDObjectSet set = FileStoragePoolLogicImpl.set(pool);
         if (set != null)
         {
             vvSetListInfo.add(new VVSetInfoV1(set));
