@@ -128,9 +128,16 @@ public final class RestTestSupport
     /** The href of the target's link with this relation, or null. */
     public static String link(JsonNode target, String rel)
     {
+        return link(target, rel, null);
+    }
+
+    /** The href of the target's link with this relation and, unless null, this method, or null. */
+    public static String link(JsonNode target, String rel, String method)
+    {
         for (JsonNode link : target.get("links"))
         {
-            if (rel.equals(link.get("rel").getTextValue()))
+            if (rel.equals(link.get("rel").getTextValue())
+                    && (method == null || method.equals(link.path("method").getTextValue())))
             {
                 return link.get("href").getTextValue();
             }

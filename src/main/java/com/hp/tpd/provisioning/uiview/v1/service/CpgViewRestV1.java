@@ -398,9 +398,7 @@ public class CpgViewRestV1 extends CpgRestV1 {
             }
         }
 
-        // The response is built from the list returned by the logic with DomainViewV1 as the
-        // element type, not from the filtered collection above.
-        Response resp = buildResponse(compCpgList, DomainViewV1.class, uriinfo);
+        Response resp = buildResponse(filterableCollection.getMembers(), StorageSystemViewV1.class, uriinfo);
         return resp;
     }
 
@@ -609,8 +607,7 @@ public class CpgViewRestV1 extends CpgRestV1 {
     public Response getAllOnSystemByDomain(@HeaderParam("X-API-Version") String apiVersion,
             @HeaderParam("Authorization") String sessionToken, @Context UriInfo uriInfo,
             @PathParam("SystemWWN") String systemWWN, @PathParam("DomainName") String domainName) throws BaseException {
-        // The unit is read from the hosts capacity preference key, falling back to GiB.
-        CapacityUnit capacityUnit = UserPreferences.getUserCapacityUnit(uriInfo, "dataformat-capacitydisplay-hosts",
+        CapacityUnit capacityUnit = UserPreferences.getUserCapacityUnit(uriInfo, "dataformat-capacitydisplay-cpgs",
                 CapacityUnit.GiB);
         List<CpgViewV1> wrappers = getLogicModule(apiVersion).getCpgs(uriInfo.getBaseUri(), sessionToken, systemWWN, domainName, capacityUnit);
         FilterableViewCollection<CpgViewV1> collection = new FilterableViewCollection<>(wrappers, CpgViewV1.class).filter(new ChrpFilter(uriInfo));

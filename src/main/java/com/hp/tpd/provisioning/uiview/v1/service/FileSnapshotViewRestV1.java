@@ -55,7 +55,6 @@ public class FileSnapshotViewRestV1 extends ServerResource {
     private static ArrayList<String> fstoreSnapshotsDetailColumns = new ArrayList<String>(
             Arrays.asList("FileSnapshotV1.name",
                       "FileSnapshotV1.creationDate",
-                      "FileSnapshotV1.systemWWN",
                       "FileSnapshotV1.fspName",
                       "FileSnapshotV1.vfsName",
                       "FileSnapshotV1.fstoreName",
@@ -83,7 +82,7 @@ public class FileSnapshotViewRestV1 extends ServerResource {
                     "FileSnapshotReclaimV1.avgFileSizeKb",
                     "FileSnapshotReclaimV1.startTime",
                     "FileSnapshotReclaimV1.endTime",
-                    "FileSnapshotReclaimV1.exitStatus ",
+                    "FileSnapshotReclaimV1.exitStatus",
                     "FileSnapshotReclaimV1.logLevel",
                     "FileSnapshotReclaimV1.numErrors",
                     "FileSnapshotReclaimV1.numDentriesReclaimed",

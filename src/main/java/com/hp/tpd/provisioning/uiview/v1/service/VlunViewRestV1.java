@@ -353,7 +353,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 		}
 
 		value.setMessages(extendedErrorMessages);
-		return okResponse(value.getObject());
+		return okResponse(value);
 	}
 
 	@GET

@@ -765,7 +765,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 			// volumeUID.
 			String futureRetainQueryTemplate = "?volumeUID={volumeUID}&fieldname=retentiontime&futureseconds=0";		
 			String futureExpireQueryTemplate = "?volumeUID={volumeUID}&fieldname=expirationtime&futureseconds=0";
-			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeviewservice", "validatedataeditvolume", "GET", validateQueryTemplate, uriInfo, wrapper, volumeUID);
+			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeviewservice", "validatedataeditvolume", "POST", validateQueryTemplate, uriInfo, wrapper, volumeUID);
 			HypermediaUtil.addLinkRelationWithMethod("futureretention", "provisioning", "volumeviewservice", 
 					"futuredate", "GET", futureRetainQueryTemplate, uriInfo, wrapper, volumeUID);
 			HypermediaUtil.addLinkRelationWithMethod("futureexpire", "provisioning", "volumeviewservice", 

@@ -132,9 +132,7 @@ public class AOConfigRestV1 extends ServerResource {
 		HypermediaUtil.addLinkRelationWithMethod("self", "provisioning", "aoconfigservice", "editaoconfig", "PUT", "",
 				uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
 
-		// This per-item link points at the "deleteaoconfigs" relation, which is registered on the
-		// DELETE /aoconfigs endpoint that takes a uids matrix parameter.
-		HypermediaUtil.addLinkRelationWithMethod("self", "provisioning", "aoconfigservice", "deleteaoconfigs",
+		HypermediaUtil.addLinkRelationWithMethod("self", "provisioning", "aoconfigservice", "deleteaoconfig",
 				"DELETE", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
 
 		HypermediaUtil.addLinkRelationWithMethod("self", "provisioning", "aoconfigservice", "scheduleaoconfig", "POST",

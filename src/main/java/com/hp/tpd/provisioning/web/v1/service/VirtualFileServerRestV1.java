@@ -50,6 +50,7 @@ import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 import javax.ws.rs.core.UriInfo;
 
+import org.apache.commons.lang3.StringUtils;
 import org.jboss.resteasy.plugins.providers.multipart.MultipartFormDataInput;
 
 /**
@@ -297,8 +298,8 @@ public class VirtualFileServerRestV1
 			@MatrixParam("objectUIDs") String objectUIDs, @Context UriInfo uriInfo ) throws BaseException
 	{
 		// The matrix value is a comma-separated list; "a,b" gives the ids "a" and "b". All of them
-		// are handed to a single removal task.
-		List<String> idsList = Arrays.asList( objectUIDs.split( "," ) );
+		// are handed to a single removal task. A missing or empty value gives no ids.
+		List<String> idsList = Arrays.asList( StringUtils.isEmpty( objectUIDs ) ? new String[0] : objectUIDs.split( "," ) );
 		if ( !idsList.isEmpty() )
 		{
 			ApplicationTaskResponse taskResponse =

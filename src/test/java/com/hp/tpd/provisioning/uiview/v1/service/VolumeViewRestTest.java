@@ -153,7 +153,7 @@ public class VolumeViewRestTest
         String cpgNames = similar.get("cpgNames").toString();
         assertTrue(cpgNames.contains("\"vv-dialog\"") && !cpgNames.contains("FC_r6"));
         assertNotNull(link(similar, "futureretention"));
-        assertTrue(link(get(DIALOG + "edit" + of), "validatedataeditvolume").endsWith("volumeUID=" + a));
+        assertTrue(link(get(DIALOG + "edit" + of), "validatedataeditvolume", "POST").endsWith("volumeUID=" + a));
         assertEquals("vd-a", get(DIALOG + "saveastemplate" + of).get("volume").get("name").getTextValue());
         assertNotNull(link(get(DIALOG + "createvcopy" + of), "createvcopy"));
         assertEquals("vd-a.s", get(DIALOG + "editvcopy?volumeUID=" + snapshot).get("volume").get("name")

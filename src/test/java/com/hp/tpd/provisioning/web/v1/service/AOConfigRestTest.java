@@ -135,8 +135,11 @@ public class AOConfigRestTest
 
         accepted("DELETE", CREATE + "/" + one, null);
         accepted("DELETE", "/aoconfigservice/aoconfigs;uids=" + two + "," + three, null);
+        String four = link(newConfig("delete4"), "self", "DELETE");
+        accepted("DELETE", four.substring(four.indexOf("/aoconfigservice")), null);
         List<String> left = names(get("/aoconfigservice/aoconfigs"));
-        assertFalse(left.contains("delete1") || left.contains("delete2") || left.contains("delete3"));
+        assertFalse(left.contains("delete1") || left.contains("delete2") || left.contains("delete3")
+                || left.contains("delete4"));
     }
 
     @Test

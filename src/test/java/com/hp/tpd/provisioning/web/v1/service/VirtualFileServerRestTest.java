@@ -55,6 +55,7 @@ public class VirtualFileServerRestTest
         String other = vfs("");
         accepted("DELETE", "/virtualfileserverservice/virtualfileservers;objectUIDs=" + other, null);
         refused(404, "GET", VFS_PATH + other, null);
+        assertEquals(204, call("DELETE", "/virtualfileserverservice/virtualfileservers", null).getStatus());
     }
 
     @Test

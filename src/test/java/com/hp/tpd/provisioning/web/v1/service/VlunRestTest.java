@@ -89,9 +89,9 @@ public class VlunRestTest
         assertFalse(get(VIEW + "/dialogdata/create;uids=" + a).get("prepopulateExportDialog").getBooleanValue());
         String lunIds = SYSTEM + "/dialogdata/create/lunids?volumesListUid=" + list(a, b) + "&hostsListUid="
                 + list(host);
-        assertEquals("[0,1]", get(lunIds).get("lunIds").toString());
+        assertEquals("[0,1]", get(lunIds).get("object").get("lunIds").toString());
         export(a + "\",\"" + b, host, ",\"lun\":1");
-        assertEquals("[3,4]", get(lunIds).get("lunIds").toString());
+        assertEquals("[3,4]", get(lunIds).get("object").get("lunIds").toString());
         assertEquals("[1]", get(SYSTEM + "/validatelunids?numberOfVolumes=2&hostsListUid=" + list(host)
                 + "&lunIds=0").get("value").toString());
         accepted("POST", "/vlunservice/vluns", "{\"systemWWN\":\"" + EAST + "\",\"volumeUIDs\":[\"" + c
@@ -198,6 +198,8 @@ public class VlunRestTest
         assertEquals("400 Provisioning.0029", status("GET", SYSTEM + "/hosts/" + host + "/templates;set=maybe", null));
         assertEquals("404 Provisioning.objectNotFound", status("DELETE", VIEW + "/vluns?listUid=" + list("nope"),
                 null));
+        assertEquals("[{\"message\":\"Volume nope not found\"}]", get(SYSTEM + "/dialogdata/create/lunids?volumesListUid="
+                + list("nope") + "&portName=0:1:1").get("messages").get("messages").toString());
         JsonNode refused = get(VIEW + "/dialogdata/create/volume;uids=nope");
         assertEquals("[\"Volume nope not found\"]", refused.get("failureMessages").toString());
         assertEquals(0, refused.get("links").size());
