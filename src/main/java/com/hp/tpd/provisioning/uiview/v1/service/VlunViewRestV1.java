@@ -672,6 +672,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 		VlunViewV1 vlunView = (VlunViewV1) this.getLogicModule(apiVersion)
 				.getVlunWrapper(uriInfo.getBaseUri(), sessionToken, systemWWN,
 						vlunUID);
+		this.addVlunLinks(vlunView, uriInfo);
 		ObjectRepresentation<VlunViewV1> representation =
 				new ObjectRepresentation<VlunViewV1>(vlunView, uriInfo);
 		return this.okResponse(representation.getObject());

@@ -112,6 +112,7 @@ public class VlunRestTest
         JsonNode vlun = get(SYSTEM + "/vluns/" + uid);
         assertEquals("vx-c", vlun.get("volumeName").getTextValue());
         assertEquals("0:1:1", vlun.get("portPos").getTextValue());
+        assertTrue(link(vlun, "myhost").endsWith("('vx-seen')"));
         assertTrue(link(get("/vlunservice/systems/" + EAST + "/vluns/" + uid), "myhost").endsWith("('vx-seen')"));
         assertEquals(3, get(VIEW + "/systems/" + EAST + "/vluns?query=" + mine + "%20AND%20lunId%20EQ%201")
                 .get("count").getIntValue());
