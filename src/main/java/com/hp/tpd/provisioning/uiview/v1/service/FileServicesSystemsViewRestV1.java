@@ -51,11 +51,10 @@ import javax.ws.rs.core.UriInfo;
 public class FileServicesSystemsViewRestV1 extends ServerResource {
 
     /**
-     * The logic module is resolved per request from the API version header. The cast assumes the
-     * module registered for FileServicesSystemsViewLogic implements that interface.
+     * The logic module is resolved per request from the API version header.
      */
     private FileServicesSystemsViewLogic getLogicModule(String apiVersion) throws BaseException {
-        return (FileServicesSystemsViewLogic) getLogicModule(apiVersion, FileServicesSystemsViewLogic.class);
+        return getLogicModule(apiVersion, FileServicesSystemsViewLogic.class);
     }
 
     private static void addFileServiceSystemLinks(UriInfo uriInfo, FileServiceSystemsGridViewWrapperV1 wrapper,

@@ -75,11 +75,10 @@ import javax.ws.rs.core.UriInfo;
 public class FileShareViewRestV1 extends ServerResource {
 
     /**
-     * The implementation is chosen by the X-API-Version header. The cast assumes the module
-     * registered for that version implements FileShareViewLogic.
+     * The implementation is chosen by the X-API-Version header.
      */
     private FileShareViewLogic getLogicModule(String apiVersion) throws BaseException {
-        return (FileShareViewLogic) ServerResource.getLogicModule(apiVersion, FileShareViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, FileShareViewLogic.class);
     }
 
     /**

@@ -67,7 +67,7 @@ public class HostSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Host
     @Override
     protected HostSetViewLogic getLogicModule(String apiVersion) throws BaseException
     {
-        return (HostSetViewLogic) ServerResource.getLogicModule(apiVersion, HostSetViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, HostSetViewLogic.class);
     }
 
     @Path("/sets")

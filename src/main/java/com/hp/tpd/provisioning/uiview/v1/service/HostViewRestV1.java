@@ -87,11 +87,11 @@ public class HostViewRestV1 extends HostRestV1 {
      * Resolves the host view logic module for the API version sent in X-API-Version.
      */
     private HostViewLogic getLogicModule(final String apiVersion) throws BaseException {
-        return (HostViewLogic)ServerResource.getLogicModule(apiVersion, HostViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, HostViewLogic.class);
     }
 
     private HostLogic getBaseLogicModule(String apiVersion) throws BaseException {
-        return (HostLogic)ServerResource.getLogicModule(apiVersion, HostLogic.class);
+        return ServerResource.getLogicModule(apiVersion, HostLogic.class);
     }
 
     /**
@@ -184,17 +184,17 @@ public class HostViewRestV1 extends HostRestV1 {
         }
         final FilterableViewCollection<HostV1> collection = getFilterableCollection(wrappers, uriInfo);
         for (final HostV1 wrapper : collection.getMembers()) {
-            final List<String> setUIDs = ((HostV1)wrapper).getSetUIDs();
+            final List<String> setUIDs = wrapper.getSetUIDs();
             // A host with null setUIDs gets its system as parent. A host in sets gets one parent
             // per set and no system parent. A non-null empty setUIDs list leaves the host with no
             // parent at all.
             if (setUIDs == null) {
                 HypermediaUtil.addParent("system", "systemviewservice", "system", "", uriInfo, wrapper,
-                        ((HostV1)wrapper).getSystemWWN());
+                        wrapper.getSystemWWN());
             } else {
                 for (final String setUID : setUIDs) {
                     HypermediaUtil.addParent("provisioning", "hostsetviewservice", "set","", uriInfo,
-                            wrapper, ((HostV1)wrapper).getSystemWWN(), setUID);
+                            wrapper, wrapper.getSystemWWN(), setUID);
                 }
             }
             // Every member must be a HostViewWrapperV1, or this cast throws ClassCastException.
@@ -202,13 +202,13 @@ public class HostViewRestV1 extends HostRestV1 {
             if (hostViewWrapper.getExportedVolumeUids()!=null) {
                 for (final String volumeUid : hostViewWrapper.getExportedVolumeUids()) {
                     HypermediaUtil.addParent("provisioning", "volumeviewservice", "volume","", uriInfo,
-                            wrapper, ((HostV1)wrapper).getSystemWWN(), volumeUid);
+                            wrapper, wrapper.getSystemWWN(), volumeUid);
                 }
             }
             if (hostViewWrapper.getExportedVolumeSetUids()!=null) {
                 for (final String volumeUid : hostViewWrapper.getExportedVolumeSetUids()) {
                     HypermediaUtil.addParent("provisioning", "volumesetviewservice", "set","", uriInfo,
-                            wrapper, ((HostV1)wrapper).getSystemWWN(), volumeUid);
+                            wrapper, wrapper.getSystemWWN(), volumeUid);
                 }
             }
             // In this endpoint the volumesbyhost link follows the no-extra-fields flag.
@@ -216,7 +216,7 @@ public class HostViewRestV1 extends HostRestV1 {
             // unconditionally.
             if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
                 HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice",
-                        "volumesbyhost", "", uriInfo, wrapper, ((HostV1)wrapper).getSystemWWN(), ((HostV1)wrapper).getUID());
+                        "volumesbyhost", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
             }
         }
         // Collection-level links are attached to the built response entity, which is assumed to be
@@ -283,18 +283,18 @@ public class HostViewRestV1 extends HostRestV1 {
         }
         final FilterableViewCollection<HostV1> collection = getFilterableCollection(wrappers, uriInfo);
         for (final HostV1 wrapper : collection.getMembers()) {
-            final List<String> setUIDs = ((HostV1)wrapper).getSetUIDs();
+            final List<String> setUIDs = wrapper.getSetUIDs();
             if (setUIDs == null) {
                 HypermediaUtil.addParent("system", "systemviewservice", "system", "", uriInfo, wrapper,
-                        ((HostV1)wrapper).getSystemWWN());
+                        wrapper.getSystemWWN());
             } else {
                 for (final String setUID : setUIDs) {
                     HypermediaUtil.addParent("provisioning", "hostsetviewservice", "set","", uriInfo,
-                            wrapper, ((HostV1)wrapper).getSystemWWN(), setUID);
+                            wrapper, wrapper.getSystemWWN(), setUID);
                 }
             }
             HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice",
-                    "volumesbyhost", "", uriInfo, wrapper, ((HostV1)wrapper).getSystemWWN(), ((HostV1)wrapper).getUID());
+                    "volumesbyhost", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
         }
         final Response resp = buildResponse(collection, uriInfo);
         return resp;
@@ -784,18 +784,18 @@ public class HostViewRestV1 extends HostRestV1 {
         }
         final FilterableViewCollection<HostV1> collection = getFilterableCollection(wrappers, uriInfo);
         for (final HostV1 wrapper : collection.getMembers()) {
-            final List<String> setUIDs = ((HostV1)wrapper).getSetUIDs();
+            final List<String> setUIDs = wrapper.getSetUIDs();
             if (setUIDs == null) {
                 HypermediaUtil.addParent("system", "systemviewservice", "system", "", uriInfo, wrapper,
-                        ((HostV1)wrapper).getSystemWWN());
+                        wrapper.getSystemWWN());
             } else {
                 for (final String setUID : setUIDs) {
                     HypermediaUtil.addParent("provisioning", "hostsetviewservice", "set","", uriInfo,
-                            wrapper, ((HostV1)wrapper).getSystemWWN(), setUID);
+                            wrapper, wrapper.getSystemWWN(), setUID);
                 }
             }
             HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice",
-                    "volumesbyhost", "", uriInfo, wrapper, ((HostV1)wrapper).getSystemWWN(), ((HostV1)wrapper).getUID());
+                    "volumesbyhost", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
         }
         final Response resp = buildResponse(collection, uriInfo);
         return resp;

@@ -63,7 +63,7 @@ public class QoSConfigViewRestV1 extends QoSConfigRestV1 {
     protected QoSConfigViewLogic getLogicModule(String apiVersion) throws BaseException {
         // The return type is narrowed to QoSConfigViewLogic so the dialog-data, wrapper and
         // map-index calls below resolve on the view logic module.
-        return (QoSConfigViewLogic) ServerResource.getLogicModule(apiVersion,
+        return ServerResource.getLogicModule(apiVersion,
                 QoSConfigViewLogic.class);
     }
 

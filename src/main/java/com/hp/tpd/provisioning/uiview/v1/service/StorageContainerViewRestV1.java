@@ -66,9 +66,9 @@ public class StorageContainerViewRestV1 extends ServerResource
      */
     private StorageContainerViewLogic getLogicModule(String version) throws BaseException
     {
-        // The cast expects the base class to return the module registered for
-        // StorageContainerViewLogic in the requested API version.
-        return (StorageContainerViewLogic) getLogicModule(version, StorageContainerViewLogic.class);
+        // The base class returns the module registered for StorageContainerViewLogic in the
+        // requested API version.
+        return getLogicModule(version, StorageContainerViewLogic.class);
     }
 
     /**
@@ -84,7 +84,7 @@ public class StorageContainerViewRestV1 extends ServerResource
     protected VolumeSetViewLogic getVvsetLogicModule(final String version) throws BaseException
     {
         // The module is resolved per call from the X-API-Version header value.
-        return (VolumeSetViewLogic) getLogicModule(version, VolumeSetViewLogic.class);
+        return getLogicModule(version, VolumeSetViewLogic.class);
     }
 
     // This value must stay equal to the @Path and @RegisterService name of this class, because

@@ -206,9 +206,7 @@ public class TemplateViewRestV1 extends TemplateRestV1 {
 
     private Boolean isVirtualVolumeTemplate(TemplateV1 template)
     {
-        // Assumes the wrapped API object is a TPDTemplate; any other type throws
-        // ClassCastException.
-        return ((TPDTemplate) template.getApiObject()).getType() == TPDTemplateType.VV;
+        return template.getApiObject().getType() == TPDTemplateType.VV;
     }
 
     @GET

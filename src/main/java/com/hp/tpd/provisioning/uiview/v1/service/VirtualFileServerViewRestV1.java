@@ -78,11 +78,11 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
     }
 
     private VirtualFileServerViewLogic getLogicModule(final String apiVersion) throws BaseException {
-        return (VirtualFileServerViewLogic) ServerResource.getLogicModule(apiVersion, VirtualFileServerViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, VirtualFileServerViewLogic.class);
     }
 
     private VirtualFileServerLogic getNonViewLogicModule(final String apiVersion) throws BaseException {
-        return (VirtualFileServerLogic) ServerResource.getLogicModule(apiVersion, VirtualFileServerLogic.class);
+        return ServerResource.getLogicModule(apiVersion, VirtualFileServerLogic.class);
     }
 
     /**
@@ -483,11 +483,11 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         insertActionData(wrapper, apiVersion, sessionToken, uriInfo);
         
         // Only the first VV set in the list gets a navigation link. A null or empty list adds
-        // none. The cast is needed to reach getUid on the list element.
+        // none.
         if (wrapper.getVolumeDetails().getVvSetListInfo() != null && !wrapper.getVolumeDetails().getVvSetListInfo().isEmpty()) {
             HypermediaUtil.addLinkRelation("navigateToVVSet", "provisioning", "volumesetviewservice", "set", "", uriInfo,
                                            wrapper, wrapper.getSystemWWN(),
-                                           ((FileStoragePoolVvsViewV1.VVSetInfoV1) wrapper.getVolumeDetails().getVvSetListInfo().get(0)).getUid());
+                                           wrapper.getVolumeDetails().getVvSetListInfo().get(0).getUid());
         }
         if (wrapper.getVolumeDetails().getAOUID() != null) {
             HypermediaUtil.addLinkRelation("navigateToAO", "provisioning", "aoconfigviewservice", "aoconfig", "", uriInfo, wrapper,

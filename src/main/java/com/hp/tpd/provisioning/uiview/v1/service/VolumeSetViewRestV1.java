@@ -252,7 +252,7 @@ public class VolumeSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Vo
 
   @Override
   protected VolumeSetViewLogic getLogicModule(String apiVersion) throws BaseException {
-    return (VolumeSetViewLogic) ServerResource.getLogicModule(apiVersion,
+    return ServerResource.getLogicModule(apiVersion,
         VolumeSetViewLogic.class);
   }
 

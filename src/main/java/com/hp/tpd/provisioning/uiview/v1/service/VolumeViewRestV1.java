@@ -111,16 +111,15 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 	
 	@Override
 	protected VolumeViewLogic getLogicModule(String apiVersion) throws BaseException {
-		// Resolves the logic module for the version sent in X-API-Version. The cast narrows the
-		// return type so view-only calls compile against it.
-		return (VolumeViewLogic) ServerResource.getLogicModule(apiVersion, VolumeViewLogic.class);
+		// Resolves the logic module for the version sent in X-API-Version.
+		return ServerResource.getLogicModule(apiVersion, VolumeViewLogic.class);
 	}
 
 	/**
 	 * Same lookup for the volume-set view logic.
 	 */
 	protected VolumeSetViewLogic getSetsLogicModule(String apiVersion) throws BaseException {
-		return (VolumeSetViewLogic) ServerResource.getLogicModule(apiVersion, VolumeSetViewLogic.class);
+		return ServerResource.getLogicModule(apiVersion, VolumeSetViewLogic.class);
 	}
 	
 	@Override
@@ -378,9 +377,9 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 		for (VolumeV1 wrapper : wrappers) {
 			// Keeps only volumes that are not policy-system volumes and have no QoS rule on their
 			// domain or on any set they belong to. Each volume costs one hasQos query for its
-			// domain plus one per set name until a match. getApiObject must return a TPDVolume.
-			if (!wrapper.isPolicySystem() && !hasDomainQos((TPDVolume) wrapper.getApiObject(), systemWWN) 
-							&& !hasVVolSetQos((TPDVolume) wrapper.getApiObject(), systemWWN)) {
+			// domain plus one per set name until a match.
+			if (!wrapper.isPolicySystem() && !hasDomainQos(wrapper.getApiObject(), systemWWN) 
+							&& !hasVVolSetQos(wrapper.getApiObject(), systemWWN)) {
 				qosWrappers.add(wrapper);
 			}
 		}
@@ -1470,7 +1469,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 		}
 		// filter out volumes that are not tuneable
 		for (VolumeV1 vol : allVolumes) {
-			TPDVolume vv = (TPDVolume) vol.getApiObject();
+			TPDVolume vv = vol.getApiObject();
 			// Boolean.parseBoolean gives true only for "true" in any letter case. Any other path
 			// value, such as "yes" or "1", takes the false branch of isVVTuneable.
 			if (ValidationUtils.isVVTuneable(vv, Boolean.parseBoolean(userSpace))) {

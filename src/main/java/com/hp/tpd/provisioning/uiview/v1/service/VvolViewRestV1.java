@@ -43,7 +43,7 @@ public class VvolViewRestV1 extends ServerResource {
      * served by a different module.
      */
     private VvolViewLogic getLogicModule(final String apiVersion) throws BaseException {
-        return (VvolViewLogic) ServerResource.getLogicModule(apiVersion, VvolViewLogic.class);
+        return ServerResource.getLogicModule(apiVersion, VvolViewLogic.class);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AOConfigRestV1 extends ServerResource {
 	 * per request rather than caching one instance.
 	 */
 	private AOConfigLogic getLogicModule(String apiVersion) throws BaseException {
-		return (AOConfigLogic) getLogicModule(apiVersion, AOConfigLogic.class);
+		return getLogicModule(apiVersion, AOConfigLogic.class);
 	}
 
 	/**

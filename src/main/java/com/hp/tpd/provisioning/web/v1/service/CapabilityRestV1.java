@@ -46,7 +46,7 @@ public class CapabilityRestV1 extends ServerResource {
 	 * @throws BaseException
 	 */
 	protected CapabilityLogic getLogicModule(String apiVersion) throws BaseException {
-		return (CapabilityLogic) getLogicModule(apiVersion, CapabilityLogic.class);
+		return getLogicModule(apiVersion, CapabilityLogic.class);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class CpgRestV1 extends ServerResource {
 	 * runs against the logic for the version the client asked for.
 	 */
 	private CpgLogic getLogicModule(final String apiVersion) throws BaseException {
-		return (CpgLogic) ServerResource.getLogicModule(apiVersion, CpgLogic.class);
+		return ServerResource.getLogicModule(apiVersion, CpgLogic.class);
 	}
 
 	@SuppressWarnings("unused")

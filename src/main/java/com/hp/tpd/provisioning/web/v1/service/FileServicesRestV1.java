@@ -83,7 +83,7 @@ public class FileServicesRestV1 extends ServerResource {
      * Picks the FileservicesLogic implementation that matches the X-API-Version header value.
      */
     private FileservicesLogic getLogicModule(final String version) throws BaseException {
-        return (FileservicesLogic) getLogicModule(version, FileservicesLogic.class);
+        return getLogicModule(version, FileservicesLogic.class);
     }
 
     /**

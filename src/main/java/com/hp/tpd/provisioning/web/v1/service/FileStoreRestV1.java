@@ -51,11 +51,10 @@ import org.jboss.resteasy.plugins.providers.multipart.MultipartFormDataInput;
 public class FileStoreRestV1 extends ServerResource {
 
     /**
-     * Resolves the logic implementation for the version in the X-API-Version header. The cast
-     * relies on the lookup honouring the requested FileStoreLogic class.
+     * Resolves the logic implementation for the version in the X-API-Version header.
      */
     private FileStoreLogic getLogicModule(String apiVersion) throws BaseException {
-        return (FileStoreLogic) getLogicModule(apiVersion, FileStoreLogic.class);
+        return getLogicModule(apiVersion, FileStoreLogic.class);
     }
 
     @GET

@@ -43,7 +43,7 @@ public class FlashCacheRestV1 extends ServerResource {
         // The logic module is looked up on every request from the X-API-Version header, so calls
         // with different versions may reach different implementations. A failed lookup raises
         // BaseException before any work starts.
-        return (FlashCacheLogic) ServerResource.getLogicModule(
+        return ServerResource.getLogicModule(
                 apiVersion, FlashCacheLogic.class);
     }
 

@@ -52,11 +52,11 @@ public class OverviewRestV1 extends ServerResource {
     }
 
     /**
-     * Resolves the logic module for the X-API-Version header on every call. The cast relies on the
-     * lookup returning the implementation registered for OverviewLogic.class.
+     * Resolves the logic module for the X-API-Version header on every call: the implementation
+     * registered for OverviewLogic.class.
      */
     private OverviewLogic getLogicModule(String resourceVersion) throws BaseException {
-        return (OverviewLogic) ServerResource.getLogicModule(resourceVersion,
+        return ServerResource.getLogicModule(resourceVersion,
                 OverviewLogic.class);
     }
 

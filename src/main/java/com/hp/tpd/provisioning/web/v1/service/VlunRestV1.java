@@ -58,9 +58,8 @@ public class VlunRestV1 extends ServerResource {
 
     // return the Logic Module (for VLUNs) based on the client API version ...
     protected VlunLogic getLogicModule(String apiVersion) throws BaseException {
-        // The logic module implementation is chosen from the client's X-API-Version header. The
-        // cast relies on the lookup returning a VlunLogic for that class key.
-        return (VlunLogic)getLogicModule(apiVersion, VlunLogic.class);
+        // The logic module implementation is chosen from the client's X-API-Version header.
+        return getLogicModule(apiVersion, VlunLogic.class);
     }
 
     // return the string used by ChrpRest...addLinkRelation to identify
@@ -365,7 +364,7 @@ public class VlunRestV1 extends ServerResource {
         if (!TPDCollectionUtil.nullOrEmpty(vluns)) {
             for (VlunV1 vlun : vluns) {
                 // Active vluns that have an lpid are not returned as templates.
-                TPDVlun vlunObj = (TPDVlun)vlun.getApiObject();
+                TPDVlun vlunObj = vlun.getApiObject();
 
                 // Only VLUNs that are both active and have an lpid are skipped. An active VLUN
                 // with a null lpid, or an inactive one with an lpid, still becomes a template.

@@ -94,7 +94,7 @@ public class VolumeRestV1 extends ServerResource {
     protected VolumeLogic getLogicModule(String apiVersion) throws BaseException {
         // Resolves the VolumeLogic implementation for the requested API version. Every endpoint
         // goes through this, so a version without a module fails before any work is done.
-        return (VolumeLogic) ServerResource.getLogicModule(apiVersion, VolumeLogic.class);
+        return ServerResource.getLogicModule(apiVersion, VolumeLogic.class);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class VolumeRestV1 extends ServerResource {
 
         // Only the system WWN, set name and names to add are taken from the body. The other update
         // arguments are passed as null.
-        AddVolumeToSetWrapperV1 addWrapper = (AddVolumeToSetWrapperV1) parameters.convert(AddVolumeToSetWrapperV1.class);
+        AddVolumeToSetWrapperV1 addWrapper = parameters.convert(AddVolumeToSetWrapperV1.class);
 
         String systemWWN = addWrapper.getSystemWWN();
         String setName = addWrapper.getVolumeSetName();
@@ -803,9 +803,8 @@ public class VolumeRestV1 extends ServerResource {
       List<VolumeFederationViewV1> wrappers = new ArrayList<VolumeFederationViewV1>();
       List<VolumeV1> volumes = getLogicModule(apiVersion).getVolumeWrappers(uriInfo.getBaseUri(), sessionToken, systemWWN, volumeCapacityUnit);
       for (VolumeV1 volume : volumes) {
-          // Each wrapper is rebuilt from its raw TPDVolume. A volume whose API object is not a
-          // TPDVolume aborts the whole list with ClassCastException.
-          wrappers.add(new VolumeFederationViewWrapperV1((TPDVolume)volume.getApiObject(),volumeCapacityUnit));
+          // Each wrapper is rebuilt from its raw TPDVolume.
+          wrappers.add(new VolumeFederationViewWrapperV1(volume.getApiObject(),volumeCapacityUnit));
       }
       Response resp = buildResponse (wrappers, VolumeFederationViewV1.class, uriInfo);
       return resp;
@@ -826,9 +825,7 @@ public class VolumeRestV1 extends ServerResource {
       // The returned list is assigned but not read again. Descendants are read from volume below,
       // so addSnapshots must run before those two setters.
       listWrapper = getLogicModule(apiVersion).addSnapshots(uriInfo.getBaseUri(), sessionToken, volumeCapacityUnit, listWrapper);
-      // getApiObject() is cast to TPDVolume, so a wrapper backed by any other type fails here with
-      // ClassCastException.
-      FederationVolumeV1 fedVolume = new FederationVolumeWrapperV1((TPDVolume)volume.getApiObject());
+      FederationVolumeV1 fedVolume = new FederationVolumeWrapperV1(volume.getApiObject());
       fedVolume.setCapacityUnit(volumeCapacityUnit);
       // Descendants and their count are copied from the volume after addSnapshots. The federation
       // wrapper is built from the raw API object and does not carry them itself.

@@ -34,7 +34,7 @@ public class VolumeSetRestV1 extends ServerResource {
     protected VolumeSetLogic getLogicModule(String apiVersion) throws BaseException {
         // The logic module implementation is chosen from the X-API-Version header, and the lookup
         // must return a VolumeSetLogic.
-        return (VolumeSetLogic)getLogicModule(apiVersion, VolumeSetLogic.class);
+        return getLogicModule(apiVersion, VolumeSetLogic.class);
     }
 
     @Override
