@@ -38,9 +38,9 @@ public class ProvisioningContextResolver implements ContextResolver<ObjectMapper
     }
 
     @Override
-    public ObjectMapper getContext(Class<?> arg0)
+    public ObjectMapper getContext(Class<?> type)
     {
-        // The same mapper serves every type, and arg0 is ignored.
+        // The same mapper serves every type, and type is ignored.
         return objectMapper;
     }
 }

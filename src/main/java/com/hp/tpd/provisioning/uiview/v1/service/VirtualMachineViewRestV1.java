@@ -289,13 +289,13 @@ public class VirtualMachineViewRestV1 extends ServerResource {
 				if (queryParts[ii].startsWith("associatedResourceUri EQ ")) {
 		            try {
 						String associatedResourceUri;
-						String[] AUeqParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
+						String[] associatedUriParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
 						// A value that itself contains " EQ " splits into more than two pieces and
 						// is skipped.
-						if (AUeqParts.length == 2) {
+						if (associatedUriParts.length == 2) {
 							// This strips one leading and one trailing single quote, so 'abc'
 							// becomes abc.
-							associatedResourceUri = AUeqParts[1].replaceAll("^'|'$", "");
+							associatedResourceUri = associatedUriParts[1].replaceAll("^'|'$", "");
 							// Extract system WWN and resource UID from associatedResourceUri
 							String tmpl = HypermediaUtil.getURITemplate(uriInfo.getBaseUri(), "provisioning", viewService, rel, "") + "$";
 							String systemWWNParam = String.format("{%s}", systemWWNKey);
@@ -318,25 +318,25 @@ public class VirtualMachineViewRestV1 extends ServerResource {
 		            }
 				} else if (queryParts[ii].startsWith("f_q EQ ")) {
 				// Change filter
-					String[] temp = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
-					if (temp.length == 2) {
+					String[] fqParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
+					if (fqParts.length == 2) {
 						// A term like "f_q EQ 'x'" becomes "name CONTAINSIGNORECASE 'x'". The term
 						// stays in the query.
-						temp[0] = "name CONTAINSIGNORECASE";
-						queryParts[ii] = temp[0] + " " + temp[1];
+						fqParts[0] = "name CONTAINSIGNORECASE";
+						queryParts[ii] = fqParts[0] + " " + fqParts[1];
 						queryChanged = true;
 					}
 				// If we see systemWWN, then store and return
 				} else if (queryParts[ii].startsWith("systemWWN EQ ")) {
-					String[] AUeqParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
-					if (AUeqParts.length == 2) {
-						systemWWN = AUeqParts[1].replaceAll("^'|'$", "");
+					String[] systemWWNParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
+					if (systemWWNParts.length == 2) {
+						systemWWN = systemWWNParts[1].replaceAll("^'|'$", "");
 					}
 				// If we see storageContainerUID, then store for SCUID lookup and remove it from the query
 				} else if (queryParts[ii].startsWith("storageContainerUID EQ ")) {
-					String[] TVeqParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
-					if (TVeqParts.length == 2) {
-						resourceUID = TVeqParts[1].replaceAll("^'|'$", "");
+					String[] storageContainerUIDParts = StringUtils.splitByWholeSeparator(queryParts[ii], " EQ ");
+					if (storageContainerUIDParts.length == 2) {
+						resourceUID = storageContainerUIDParts[1].replaceAll("^'|'$", "");
 						// This term is recorded for removal, so the filter does not try to match
 						// storageContainerUID itself.
 						queryPartsRemoved.add(ii);

@@ -272,9 +272,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			}
 		}
 
-		// The raw cast lets the view collection be passed where buildResponse expects a
-		// FilterableCollection.
-		Response resp = buildResponse((FilterableCollection) filterableCollection,
+		Response resp = buildResponse(filterableCollection,
 				uriInfo);
 		return resp;
 	}
@@ -705,9 +703,9 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			// validate that set is true or false
 			if (set.equalsIgnoreCase("true")
 					|| set.equalsIgnoreCase("false")) {
-				// The value is already known to be "true" or "false", and Boolean.valueOf ignores
-				// case, so "TRUE" yields true.
-				boolean exportsFromVolSet = Boolean.valueOf(set).booleanValue();
+				// The value is already known to be "true" or "false", and Boolean.parseBoolean
+				// ignores case, so "TRUE" yields true.
+				boolean exportsFromVolSet = Boolean.parseBoolean(set);
 
 				// calling business logic to process list of templates for this host / set
 				List<VlunTemplateViewV1> wrappers = getLogicModule(apiVersion)
@@ -755,7 +753,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			// validate that set is true or false
 			if (set.equalsIgnoreCase("true")
 					|| set.equalsIgnoreCase("false")) {
-				boolean exportsFromVolSet = Boolean.valueOf(set).booleanValue();
+				boolean exportsFromVolSet = Boolean.parseBoolean(set);
 
 				// calling business logic to process list of templates for this host / set
 				List<VlunTemplateViewV1> wrappers = getLogicModule(apiVersion)

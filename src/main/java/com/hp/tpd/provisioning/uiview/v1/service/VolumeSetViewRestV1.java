@@ -42,7 +42,6 @@ import com.hp.tpd.share.web.wrappers.list.WrappersListUtil;
 import com.hp.tpd.share.web.wrappers.util.CapacityUnit;
 import com.tpd.inform.api.TPDOperation;
 import com.tpd.inform.api.internal.util.TPDValidationUtil;
-import com.tpd.inform.data.array.TPDStorageArray;
 import com.tpd.inform.data.base.TPDBaseObject;
 import com.tpd.inform.data.provisioning.TPDVolume;
 import com.tpd.inform.data.util.TPDCollectionUtil;
@@ -374,7 +373,6 @@ public class VolumeSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Vo
     // skipped. So memberInfo can be shorter than memberNames.
     TPDBaseObject arrObj = TPDDataStore.getInstance().get(systemWWN);
     if (arrObj != null) {
-      TPDStorageArray stArray = (TPDStorageArray) arrObj;
 
       // Each member is looked up by volume name on this system only.
       for (String memberName : memberNames) {

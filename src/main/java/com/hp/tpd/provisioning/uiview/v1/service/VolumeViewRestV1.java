@@ -149,7 +149,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 	/**
 	 * Adds the per-volume link set to one volume and, recursively, to every descendant in its
 	 * tree, using the same authMap throughout. authMap must hold entries for VOLUME_TUNE and
-	 * VOLUME_TUNE_CONVERT_VV; a missing entry makes the booleanValue() calls below throw
+	 * VOLUME_TUNE_CONVERT_VV; a missing entry makes the unboxing below throw
 	 * NullPointerException. Only the tune and convert actions depend on authorization. Every other
 	 * link here is added unconditionally.
 	 */
@@ -205,7 +205,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 		
 		// Tune, restart and rollback actions are offered only when tuning is authorized. Their
 		// dialog-data link above is added either way.
-		if (authMap.get(TPDOperation.VOLUME_TUNE).booleanValue()) {
+		if (authMap.get(TPDOperation.VOLUME_TUNE)) {
 			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeservice", "restarttunevolume", "POST", uriInfo, wrapper, wrapper.getUID());
 			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeservice", "rollbacktunevolume", "POST", uriInfo, wrapper, wrapper.getUID());
 			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeservice", "tunevirtualvolume", "POST", uriInfo, wrapper, wrapper.getSystemWWN());
@@ -215,7 +215,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 		HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice", "dialogdataconvertvv", uriInfo, wrapper);
 		// The convert action has its own authorization entry; the convert dialog-data link above
 		// is added regardless.
-		if (authMap.get(TPDOperation.VOLUME_TUNE_CONVERT_VV).booleanValue()) {
+		if (authMap.get(TPDOperation.VOLUME_TUNE_CONVERT_VV)) {
 			HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeservice", "convertvirtualvolume", "POST", uriInfo, wrapper, wrapper.getSystemWWN());
 		}
 		

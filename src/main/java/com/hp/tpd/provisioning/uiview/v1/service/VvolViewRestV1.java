@@ -356,7 +356,7 @@ public class VvolViewRestV1 extends ServerResource {
         // localized text for StorageContainer.provisioning.tpvv. The raw code is passed as the
         // second argument.
         String[] pTypesForFilter = new String[pTypes.length];
-        for (int i = 0; i < pTypes.length; i = i + 1) {
+        for (int i = 0; i < pTypes.length; i++) {
             pTypesForFilter[i] =
                     pTypes[i] + ":" + ViewUtils.localizedString("StorageContainer.provisioning." + pTypes[i], pTypes[i]);
         }

@@ -217,8 +217,6 @@ public class AOConfigRestV1 extends ServerResource {
 
 		FilterableCollection<AOConfigV1> collection = getFilterableCollection(wrappers, uriInfo);
 		Response resp = buildResponse(collection, uriInfo);
-
-		BaseHypermedia aos = (BaseHypermedia) resp.getEntity();
 		return resp;
 	}
 

@@ -443,17 +443,17 @@ public class CpgRestV1 extends ServerResource {
 
 		// This is the only endpoint here that checks the token itself. A null or empty
 		// Authorization header gets 401 before any logic module is looked up.
-		if(sessionToken ==null || sessionToken.isEmpty() == true)
+		if(sessionToken ==null || sessionToken.isEmpty())
 			return statusResponse(Response.Status.UNAUTHORIZED,"Invalid Session Token");
 
 		TPDEstimatedSpace estimatedspace = getLogicModule(apiVersion).getEstimatedSpace(uriInfo.getBaseUri(),sessionToken,systemWWN,cpgUID);
 
 		// When no estimate comes back, the response is 0. A client cannot tell a missing estimate
 		// from a CPG with no free space.
-		Long freeSpace = new Long(0);
+		Long freeSpace = 0L;
 
 		if(estimatedspace != null ) {
-			freeSpace = new Long(estimatedspace.getFree());
+			freeSpace = estimatedspace.getFree();
 		}
 		return okResponse(freeSpace);
 	}
