@@ -25,7 +25,6 @@ import com.tpd.inform.api.TPDOperation;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.ws.rs.Consumes;
@@ -69,9 +68,7 @@ public class FileSnapshotRestV1 extends ServerResource {
         FilterableCollection<FileSnapshotV1> collection = new FilterableCollection<FileSnapshotV1>(wrappers, FileSnapshotV1.class)
                 .filter(new ChrpFilter(uriInfo));
         Collection<String> authorizedSystemsForDel = SessionCommunicator.getAuthorizedSystems(uriInfo.getRequestUri(), sessionToken, TPDOperation.FILE_SNAP_REMOVE);
-        FileSnapshotV1 wrapper;
-        for (Iterator<FileSnapshotV1> iter = collection.getMembers().iterator(); iter.hasNext();) {
-            wrapper = iter.next();
+        for (FileSnapshotV1 wrapper : collection.getMembers()) {
             // A snapshot gets a delete link only when its system WWN is in the set authorized for
             // FILE_SNAP_REMOVE. If the set is empty, no member gets one.
             boolean isAuthForDel = authorizedSystemsForDel.contains(wrapper.getSystemWWN());

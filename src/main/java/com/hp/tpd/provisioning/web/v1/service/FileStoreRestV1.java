@@ -81,8 +81,7 @@ public class FileStoreRestV1 extends ServerResource {
 
         // This cast assumes buildResponse always wraps the collection in a BaseHypermedia entity.
         // Any other entity type would throw ClassCastException here.
-        Object theEntity = response.getEntity();
-        BaseHypermedia theRepresentation = (BaseHypermedia) theEntity;
+        BaseHypermedia theRepresentation = (BaseHypermedia) response.getEntity();
 
         // Every collection response also advertises the metaservice build and version relations,
         // so clients can discover them from any list.
@@ -108,7 +107,7 @@ public class FileStoreRestV1 extends ServerResource {
             uriTemplate = uriTemplate.replace(":.*", "");
 
             selfUri = uriInfo.getBaseUri().getScheme() + "://" + uriInfo.getBaseUri().getAuthority() + "/"
-                    + populateTemplate(uriTemplate, new String[] { WWN, uid });
+                    + populateTemplate(uriTemplate, WWN, uid);
 
         } catch (Exception e) {
             Logger.getLogger(FileStoreRestV1.class).warn("Could not add self link for store in grid");
@@ -160,8 +159,7 @@ public class FileStoreRestV1 extends ServerResource {
 
         Response response = buildResponse(filterableCollection, uriInfo);
 
-        Object theEntity = response.getEntity();
-        BaseHypermedia theRepresentation = (BaseHypermedia) theEntity;
+        BaseHypermedia theRepresentation = (BaseHypermedia) response.getEntity();
 
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, theRepresentation);
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, theRepresentation);
@@ -343,8 +341,7 @@ public class FileStoreRestV1 extends ServerResource {
         // FilterableCollection.
         Response response = buildResponse(avScanWrappers, AntivirusScanV1.class, uriInfo);
 
-        Object theEntity = response.getEntity();
-        BaseHypermedia theRepresentation = (BaseHypermedia) theEntity;
+        BaseHypermedia theRepresentation = (BaseHypermedia) response.getEntity();
 
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, theRepresentation);
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, theRepresentation);

@@ -130,7 +130,7 @@ public class FlashCacheRestV1 extends ServerResource {
         // The id matrix parameter is a comma-separated list with the quotes stripped from each
         // entry, so ;id="a","b" becomes the two ids a and b. Every policy endpoint parses ids the
         // same way, so they all accept the same syntax.
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // Enable, disable and clear share this one logic call and differ only in the
@@ -138,7 +138,7 @@ public class FlashCacheRestV1 extends ServerResource {
         // value.
         ApplicationTaskResponse response = getLogicModule(apiVersion)
                 .setFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.ENABLED);
+                        ids, FlashCachePolicy.ENABLED);
 
         // The policy change runs as an application task, so the caller gets the task and its URI
         // rather than a finished result.
@@ -172,14 +172,14 @@ public class FlashCacheRestV1 extends ServerResource {
             @HeaderParam(value = "Authorization") final String sessionToken,
             @MatrixParam(value = "id") final String id,
             @Context UriInfo uriInfo) throws BaseException {
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // Validation is a GET that checks the same policy value the matching enable POST applies.
         // It answers in the same request and starts no task.
         FlashCacheSystemPolicyValidationV1 validation = getLogicModule(apiVersion)
                 .validateFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.ENABLED);
+                        ids, FlashCachePolicy.ENABLED);
         // The representation is built with the request's URI info, but only its wrapped object is
         // sent below.
         final ObjectRepresentation<FlashCacheSystemPolicyValidationV1> objectRepresentation =
@@ -215,14 +215,14 @@ public class FlashCacheRestV1 extends ServerResource {
             @HeaderParam(value = "Authorization") final String sessionToken,
             @MatrixParam(value = "id") final String id,
             @Context UriInfo uriInfo) throws BaseException {
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // Only the policy value distinguishes this from enable. The ids go through the same
         // parsing.
         ApplicationTaskResponse response = getLogicModule(apiVersion)
                 .setFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.DISABLED);
+                        ids, FlashCachePolicy.DISABLED);
 
         return acceptedResponse(response.getApplicationTask(),
                 response.getTaskURI());
@@ -254,14 +254,14 @@ public class FlashCacheRestV1 extends ServerResource {
             @HeaderParam(value = "Authorization") final String sessionToken,
             @MatrixParam(value = "id") final String id,
             @Context UriInfo uriInfo) throws BaseException {
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // Checks the DISABLED value, matching the disable POST, so the result covers the same
         // change.
         FlashCacheSystemPolicyValidationV1 validation = getLogicModule(apiVersion)
                 .validateFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.DISABLED);
+                        ids, FlashCachePolicy.DISABLED);
         final ObjectRepresentation<FlashCacheSystemPolicyValidationV1> objectRepresentation =
                 new ObjectRepresentation<>(
                         validation, uriInfo);
@@ -295,13 +295,13 @@ public class FlashCacheRestV1 extends ServerResource {
             @HeaderParam(value = "Authorization") final String sessionToken,
             @MatrixParam(value = "id") final String id,
             @Context UriInfo uriInfo) throws BaseException {
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // CLEAR is passed through the same call as enable and disable.
         ApplicationTaskResponse response = getLogicModule(apiVersion)
                 .setFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.CLEAR);
+                        ids, FlashCachePolicy.CLEAR);
 
         return acceptedResponse(response.getApplicationTask(),
                 response.getTaskURI());
@@ -333,13 +333,13 @@ public class FlashCacheRestV1 extends ServerResource {
             @HeaderParam(value = "Authorization") final String sessionToken,
             @MatrixParam(value = "id") final String id,
             @Context UriInfo uriInfo) throws BaseException {
-        final List<String> _id = WrappersListUtil.asListWithQuotesStripped(
+        final List<String> ids = WrappersListUtil.asListWithQuotesStripped(
                 id, ",");
 
         // Checks the CLEAR value, matching the clear POST.
         FlashCacheSystemPolicyValidationV1 validation = getLogicModule(apiVersion)
                 .validateFlashCacheSystemPolicy(uriInfo.getBaseUri(), sessionToken,
-                        _id, FlashCachePolicy.CLEAR);
+                        ids, FlashCachePolicy.CLEAR);
         final ObjectRepresentation<FlashCacheSystemPolicyValidationV1> objectRepresentation =
                 new ObjectRepresentation<>(
                         validation, uriInfo);

@@ -298,9 +298,6 @@ public class HostRestV1 extends ServerResource {
                     filterTemplate, uriInfo, host, systemWWN, exportedIDs.getObjectIDsText());
         }
 
-        if (exportedIDs.getSetIDs() != null) {
-        }
-
         // Host links are added after the volumes link, and both end up on the same host object.
         addHostLinks(host, uriInfo);
 
@@ -464,11 +461,11 @@ public class HostRestV1 extends ServerResource {
             @Context UriInfo uriInfo)
             throws BaseException {
 
-        Integer domainVvCount = this.getLogicModule(apiVersion).getDomainCount(
+        Integer domainHostCount = this.getLogicModule(apiVersion).getDomainCount(
                 uriInfo.getBaseUri(), sessionToken, systemWWN, domainName);
 
         // The bare count is the response body, with no representation wrapper or links.
-        return okResponse(domainVvCount);
+        return okResponse(domainHostCount);
     }
 
     @DELETE

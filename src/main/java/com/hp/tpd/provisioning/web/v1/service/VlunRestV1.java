@@ -191,16 +191,15 @@ public class VlunRestV1 extends ServerResource {
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             BaseHypermedia vluns = (BaseHypermedia)resp.getEntity();
             // No path arguments are needed for these collection-level links.
-            String[] emptyArray = {};
-            HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, vluns, emptyArray);
-            HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, vluns, emptyArray);
+            HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, vluns);
+            HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, vluns);
 
             // create vlun
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(), sessionToken, TPDOperation.VLUN_CREATE)) {
                 // The create link appears only for sessions allowed VLUN_CREATE, so clients can
                 // use its presence as a capability hint.
                 HypermediaUtil.addLinkRelationWithMethod("vluns", "provisioning", getLinkClassName(), "createvlun", "POST", "",
-                        uriInfo, vluns, emptyArray);
+                        uriInfo, vluns);
             }
 
             // delete vlun
@@ -208,7 +207,7 @@ public class VlunRestV1 extends ServerResource {
                 // The delete link appears only with VLUN_REMOVE, the same operation
                 // deleteMultipleVluns checks.
                 HypermediaUtil.addLinkRelationWithMethod("list", "provisioning", getLinkClassName(), "deletevlun", "DELETE", "", uriInfo,
-                        vluns, emptyArray);
+                        vluns);
             }
         }
 
@@ -316,8 +315,8 @@ public class VlunRestV1 extends ServerResource {
                     wrapper.getSystemWWN(), wrapper.getVolumeName());
         }
         // A VLUN without a host name gets no host link at all.
-        String tmpHost = wrapper.getHostName();
-        if (tmpHost != null) {
+        String hostName = wrapper.getHostName();
+        if (hostName != null) {
             // The same "set:" routing and prefix stripping as for the volume applies here. The
             // filter is shared with the volume link.
             if ((wrapper.getHostName()).startsWith("set:")) {
@@ -368,7 +367,7 @@ public class VlunRestV1 extends ServerResource {
 
                 // Only VLUNs that are both active and have an lpid are skipped. An active VLUN
                 // with a null lpid, or an inactive one with an lpid, still becomes a template.
-                if ((true != vlunObj.isActive()) || (null == vlunObj.getLpid())) {
+                if (!vlunObj.isActive() || vlunObj.getLpid() == null) {
                     wrappers.add(new VlunTemplateWrapperV1(vlunObj));
                 }
             }

@@ -45,7 +45,6 @@ import com.hp.tpd.share.resteasy.filters.ClientSessionDataStore;
 import com.hp.tpd.share.search.IndexResourceForSearch;
 import com.hp.tpd.share.web.annotations.RegisterLinkRelation;
 import com.hp.tpd.share.web.annotations.RegisterService;
-import com.hp.tpd.share.web.model.base.BaseGet;
 import com.hp.tpd.share.web.model.base.BaseHypermedia;
 import com.hp.tpd.share.web.model.base.DeviceGet;
 import com.hp.tpd.share.web.wrappers.base.BaseValueGetWrapper;
@@ -125,18 +124,18 @@ public class VolumeRestV1 extends ServerResource {
      * Adds the per-volume links: always a self link, and a create-set relation unless the session
      * asks for no extra fields.
      */
-    protected void addVolumeLinks(VolumeV1 t, UriInfo uriInfo) throws BaseException {
+    protected void addVolumeLinks(VolumeV1 volume, UriInfo uriInfo) throws BaseException {
         // The self link targets the system-scoped getSingle path built from the volume's system
         // WWN and UID. Both must be set on the wrapper.
-        String altPath = getRedirectString(uriInfo, getLinkClass(), "getAll", "getSingle", t.getSystemWWN(),
-                t.getUID()).toString();
-        t.addLink("self", altPath);
+        String altPath = getRedirectString(uriInfo, getLinkClass(), "getAll", "getSingle", volume.getSystemWWN(),
+                volume.getUID());
+        volume.addLink("self", altPath);
 
         // When the session asks for no extra fields, the create-set relation is left out. The self
         // link above is always added.
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             HypermediaUtil.addLinkRelationWithMethod("volumeset", "objectset",
-                    "objectsetservice", "createset", "POST", "", uriInfo, t);
+                    "objectsetservice", "createset", "POST", "", uriInfo, volume);
         }
     }
 
@@ -339,9 +338,6 @@ public class VolumeRestV1 extends ServerResource {
             String filterTemplate = "?query=id IN ({listID})";
             HypermediaUtil.addLinkRelation("provisioning", "hostservice", "hosts", filterTemplate, uriInfo, volume, systemWWN,
                     exportedIDs.getObjectIDsText());
-        }
-        if (exportedIDs.getSetIDs() != null) {
-            // no link is added for the set IDs
         }
 
         // Both {id} and {id2} are filled from the copy CPG and user CPG IDs. Both IDs are
@@ -822,9 +818,9 @@ public class VolumeRestV1 extends ServerResource {
       VolumeV1 volume = getLogicModule(apiVersion).getVolumeWrapper(uriInfo.getBaseUri(), sessionToken, systemWWN, volumeUID, volumeCapacityUnit);
       volume.setCapacityUnit(volumeCapacityUnit);
       List<VolumeV1> listWrapper = Arrays.asList(volume);
-      // The returned list is assigned but not read again. Descendants are read from volume below,
-      // so addSnapshots must run before those two setters.
-      listWrapper = getLogicModule(apiVersion).addSnapshots(uriInfo.getBaseUri(), sessionToken, volumeCapacityUnit, listWrapper);
+      // The returned list is not used. Descendants are read from volume below, so addSnapshots
+      // must run before those two setters.
+      getLogicModule(apiVersion).addSnapshots(uriInfo.getBaseUri(), sessionToken, volumeCapacityUnit, listWrapper);
       FederationVolumeV1 fedVolume = new FederationVolumeWrapperV1(volume.getApiObject());
       fedVolume.setCapacityUnit(volumeCapacityUnit);
       // Descendants and their count are copied from the volume after addSnapshots. The federation
@@ -832,9 +828,7 @@ public class VolumeRestV1 extends ServerResource {
       fedVolume.setDescendants(volume.getDescendants());
       fedVolume.setNumDescendants(volume.getNumDescendants());
       
-      // The raw-typed representation is built from the wrapper cast to BaseGet, so
-      // FederationVolumeWrapperV1 must stay a BaseGet.
-      ObjectRepresentation<FederationVolumeV1> representation = new ObjectRepresentation((BaseGet) fedVolume, uriInfo);
+      ObjectRepresentation<FederationVolumeV1> representation = new ObjectRepresentation<>(fedVolume, uriInfo);
       return okResponse(representation.getObject());
   }
 }
