@@ -208,7 +208,7 @@ public class FileservicesViewRestV1 extends ServerResource {
                     "metaservice", "availableversions", uriInfo, files);
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_START)) {
+                    TPDOperation.FILE_SERVICES_START)) {
                 HypermediaUtil.addLinkRelationWithMethod(
                         "installandstartfileservices",
                         "provisioning",
@@ -256,7 +256,7 @@ public class FileservicesViewRestV1 extends ServerResource {
 
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_STOP)) {
+                    TPDOperation.FILE_SERVICES_STOP)) {
                 HypermediaUtil.addLinkRelation("provisioning",
                         "fileservicesviewservice",
                         "dialogdatadeletefileservices", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getNodeId().toString());
@@ -271,7 +271,7 @@ public class FileservicesViewRestV1 extends ServerResource {
             }
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_START)) {
+                    TPDOperation.FILE_SERVICES_START)) {
                 HypermediaUtil.addLinkRelationWithMethod(
                         "installandstartfileservices",
                         "provisioning",
@@ -327,7 +327,7 @@ public class FileservicesViewRestV1 extends ServerResource {
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_EDIT)) {
+                    TPDOperation.FILE_SERVICES_EDIT)) {
                 HypermediaUtil.addLinkRelation("provisioning",
                         "fileservicesviewservice",
                         "dialogdataconfigureldapauth", uriInfo, wrapper,
@@ -360,7 +360,7 @@ public class FileservicesViewRestV1 extends ServerResource {
 
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_STOP)) {
+                    TPDOperation.FILE_SERVICES_STOP)) {
                 // Pause and resume point at the same "pauseorresumefileservices" target under
                 // different relation names. Pause is gated by FILE_SERVICES_STOP and resume by
                 // FILE_SERVICES_START, so a user may receive one link without the other.
@@ -371,7 +371,7 @@ public class FileservicesViewRestV1 extends ServerResource {
             }
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_START)) {
+                    TPDOperation.FILE_SERVICES_START)) {
                 HypermediaUtil.addLinkRelationWithMethod("resumefileservices",
                         "provisioning",
                         "fileservicesservice",
@@ -381,7 +381,7 @@ public class FileservicesViewRestV1 extends ServerResource {
             // argument, unlike the token-only checks above.
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken, wrapper.getSystemWWN(), null,
-                    com.tpd.inform.api.TPDOperation.FILE_AV_DEF_UPDATE)) {
+                    TPDOperation.FILE_AV_DEF_UPDATE)) {
                 HypermediaUtil.addLinkRelationWithMethod("updatevsedefs",
                         "provisioning",
                         "fileservicesservice",
@@ -444,7 +444,7 @@ public class FileservicesViewRestV1 extends ServerResource {
                     "metaservice", "availableversions", uriInfo, files);
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_START)) {
+                    TPDOperation.FILE_SERVICES_START)) {
                 HypermediaUtil.addLinkRelationWithMethod(
                         "installandstartfileservices",
                         "provisioning",
@@ -566,7 +566,7 @@ public class FileservicesViewRestV1 extends ServerResource {
         // "pauseorresumefileservices" target.
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
-                    sessionToken, com.tpd.inform.api.TPDOperation.FILE_SERVICES_EDIT)) {
+                    sessionToken, TPDOperation.FILE_SERVICES_EDIT)) {
                 HypermediaUtil.addLinkRelation("provisioning",
                         "fileservicesviewservice", "dialogdataeditfileservices",
                         uriInfo, wrapper, wrapper.getSystemWWN(), String.valueOf(wrapper.getNodeId()));
@@ -578,7 +578,7 @@ public class FileservicesViewRestV1 extends ServerResource {
 
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_STOP)) {
+                    TPDOperation.FILE_SERVICES_STOP)) {
                 HypermediaUtil.addLinkRelationWithMethod("pausefileservices",
                         "provisioning",
                         "fileservicesservice",
@@ -586,7 +586,7 @@ public class FileservicesViewRestV1 extends ServerResource {
             }
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken,
-                    com.tpd.inform.api.TPDOperation.FILE_SERVICES_START)) {
+                    TPDOperation.FILE_SERVICES_START)) {
                 HypermediaUtil.addLinkRelationWithMethod("resumefileservices",
                         "provisioning",
                         "fileservicesservice",
@@ -617,7 +617,7 @@ public class FileservicesViewRestV1 extends ServerResource {
 
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
-                    sessionToken, com.tpd.inform.api.TPDOperation.FILE_SERVICES_EDIT)) {
+                    sessionToken, TPDOperation.FILE_SERVICES_EDIT)) {
                 HypermediaUtil.addLinkRelation("provisioning",
                         "fileservicesviewservice", "dialogdataeditfileservices",
                         uriInfo, wrapper, systemWWN, nodeId);
@@ -708,7 +708,7 @@ public class FileservicesViewRestV1 extends ServerResource {
         // are added whether or not the session asks for no extra fields, unlike the
         // definition-update link below.
         boolean configureAuthorized = SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
-                sessionToken, systemWWN, null, com.tpd.inform.api.TPDOperation.FILE_AV_VSE_SET);
+                sessionToken, systemWWN, null, TPDOperation.FILE_AV_VSE_SET);
         
         Response resp = buildResponse(collection, uriInfo);
         
@@ -724,7 +724,7 @@ public class FileservicesViewRestV1 extends ServerResource {
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             if (SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
                     sessionToken, systemWWN, null,
-                    com.tpd.inform.api.TPDOperation.FILE_AV_DEF_UPDATE)) {
+                    TPDOperation.FILE_AV_DEF_UPDATE)) {
                 HypermediaUtil.addLinkRelationWithMethod("updatevsedefs",
                         "provisioning",
                         "fileservicesservice",
@@ -748,11 +748,11 @@ public class FileservicesViewRestV1 extends ServerResource {
                                         @Context final UriInfo uriInfo)
                                         throws BaseException {
 
-        AntivirusScanEngineDetailsV1 wrappers = getLogicModule(apiVersion).getVirusScanEngineDetailsViewForSystem(
+        AntivirusScanEngineDetailsV1 wrapper = getLogicModule(apiVersion).getVirusScanEngineDetailsViewForSystem(
                 uriInfo.getBaseUri(), sessionToken, systemWWN);
 
         ObjectRepresentation<AntivirusScanEngineDetailsV1> representation = new ObjectRepresentation(
-                wrappers, uriInfo);
+                wrapper, uriInfo);
         return okResponse(representation.getObject());
 
     }
@@ -775,7 +775,7 @@ public class FileservicesViewRestV1 extends ServerResource {
         // The route view sets no column header keys, and its only link is gated by FS_ROUTE_EDIT,
         // regardless of the no-extra-fields setting.
         boolean configureAuthorized = SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(),
-                sessionToken, systemWWN, null, com.tpd.inform.api.TPDOperation.FS_ROUTE_EDIT);
+                sessionToken, systemWWN, null, TPDOperation.FS_ROUTE_EDIT);
         
         Response resp = buildResponse(collection, uriInfo);
         
@@ -884,13 +884,13 @@ public class FileservicesViewRestV1 extends ServerResource {
             @HeaderParam("X-API-Version") final String apiVersion,
             @HeaderParam("Authorization") final String sessionToken,
             @PathParam("SystemWWN") final String systemWWN,
-            @QueryParam("excludeListUID") String excludeFPGIds,
+            @QueryParam("excludeListUID") String excludeListUID,
             @Context final UriInfo uriInfo) throws BaseException {
 
         // excludeListUID declares no default, so it is null when absent and is passed on
         // unchanged.
         ConfigureFileServicesDialogDataViewV1 wrapper = getLogicModule(apiVersion)
-                .getConfigureFileServicesDialogData(uriInfo, sessionToken, systemWWN, excludeFPGIds);
+                .getConfigureFileServicesDialogData(uriInfo, sessionToken, systemWWN, excludeListUID);
 
         // The CPG combo link carries the query "domain is NULL", so it selects only CPGs without a
         // domain.
@@ -1148,12 +1148,12 @@ public class FileservicesViewRestV1 extends ServerResource {
             @HeaderParam("X-API-Version") final String apiVersion,
             @HeaderParam("Authorization") final String sessionToken,
             @PathParam("SystemWWN") final String systemWWN,
-            @QueryParam("excludeListUID") String excludeFPGIds,
+            @QueryParam("excludeListUID") String excludeListUID,
             @Context final UriInfo uriInfo) throws BaseException {
 
         // excludeListUID is null when absent and is passed to the logic module as it is.
         StartFsNodePairsAndCpgDialogDataViewV1 wrapper = getLogicModule(apiVersion)
-                .getStartFsNodePairsAndCpgDialogData(uriInfo, sessionToken, systemWWN, excludeFPGIds);
+                .getStartFsNodePairsAndCpgDialogData(uriInfo, sessionToken, systemWWN, excludeListUID);
 
         ObjectRepresentation<StartFsNodePairsAndCpgDialogDataViewV1> representation = new ObjectRepresentation(
                 wrapper, uriInfo);
@@ -1198,10 +1198,10 @@ public class FileservicesViewRestV1 extends ServerResource {
 
        // The logic object is returned without an ObjectRepresentation wrapper, unlike most dialog
        // endpoints here.
-       UserMapObjectV1 wrappers = getLogicModule(apiVersion).getUserMappedListViewForSystem(
+       UserMapObjectV1 wrapper = getLogicModule(apiVersion).getUserMappedListViewForSystem(
                uriInfo.getBaseUri(), sessionToken, SystemWWN);
 
-       return okResponse(wrappers);
+       return okResponse(wrapper);
 
    }
   
@@ -1219,10 +1219,10 @@ public class FileservicesViewRestV1 extends ServerResource {
                                         throws BaseException {
 
         // The logic object is returned without an ObjectRepresentation wrapper.
-        UserMapObjectV1 wrappers = getLogicModule(apiVersion).getEditUserMappingDialogData(uriInfo.getBaseUri(),
+        UserMapObjectV1 wrapper = getLogicModule(apiVersion).getEditUserMappingDialogData(uriInfo.getBaseUri(),
                 sessionToken, SystemWWN);
 
-        return okResponse(wrappers);
+        return okResponse(wrapper);
     }
     
     /*

@@ -214,7 +214,7 @@ public class HostSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Host
 
         // apply chrp filters
         FilterableCollection<StorageSystemViewV1> filterableCollection = new FilterableCollection<>(systems, StorageSystemViewV1.class)
-                .filter((new ChrpFilter(uriInfo)));
+                .filter(new ChrpFilter(uriInfo));
 
         // add links
         for (final StorageSystemViewV1 storageSystem : filterableCollection.getMembers())
@@ -422,17 +422,13 @@ public class HostSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Host
         return okResponse(rep.getObject());
     }
 
-    /**
-     * The path segment is HostSetUID, but it is bound to hostUID. It is passed on as the host set
-     * identifier.
-     */
     @Path("/systems/{SystemWWN}/sets/{HostSetUID}/activepaths")
     @GET
     @Produces("application/json;charset=UTF-8")
     @RegisterLinkRelation("activepaths")
     public Response getSystemSingleHostSetForActivePaths(@HeaderParam("X-API-Version") String apiVersion,
             @HeaderParam("Authorization") String sessionToken, @PathParam("SystemWWN") String systemWWN,
-            @PathParam("HostSetUID") String hostUID, @Context UriInfo uriInfo) throws BaseException
+            @PathParam("HostSetUID") String hostSetUID, @Context UriInfo uriInfo) throws BaseException
     {
 
         // get the data
@@ -440,7 +436,7 @@ public class HostSetViewRestV1 extends ObjectSetViewRestV1<ObjectSetViewV1, Host
         // Capacities come back in the user's preferred unit, defaulting to GiB. This uses the same
         // preference key as the constructor.
         List<HostSetActivePathViewV1> wrappers = getLogicModule(apiVersion).getHostSetExports(uriInfo.getBaseUri(), sessionToken, systemWWN,
-                hostUID, capacityUnit);
+                hostSetUID, capacityUnit);
         // The CHRP filter from the request URI is applied before the response is built.
         FilterableViewCollection<HostSetActivePathViewV1> collection = new FilterableViewCollection<HostSetActivePathViewV1>(wrappers,
                 HostSetActivePathViewV1.class).filter(new ChrpFilter(uriInfo));

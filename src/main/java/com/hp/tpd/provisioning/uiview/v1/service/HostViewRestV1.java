@@ -206,9 +206,9 @@ public class HostViewRestV1 extends HostRestV1 {
                 }
             }
             if (hostViewWrapper.getExportedVolumeSetUids()!=null) {
-                for (final String volumeUid : hostViewWrapper.getExportedVolumeSetUids()) {
+                for (final String volumeSetUid : hostViewWrapper.getExportedVolumeSetUids()) {
                     HypermediaUtil.addParent("provisioning", "volumesetviewservice", "set","", uriInfo,
-                            wrapper, wrapper.getSystemWWN(), volumeUid);
+                            wrapper, wrapper.getSystemWWN(), volumeSetUid);
                 }
             }
             // In this endpoint the volumesbyhost link follows the no-extra-fields flag.
@@ -499,7 +499,7 @@ public class HostViewRestV1 extends HostRestV1 {
 
         // The host UID is wrapped in a one-element list because the permission check takes a list
         // of UIDs.
-        SessionCommunicator.checkUserPermissions(uriInfo.getBaseUri(), sessionToken, null, null, Arrays.asList(new String[] { hostUID }), TPDOperation.HOST_MODIFY);
+        SessionCommunicator.checkUserPermissions(uriInfo.getBaseUri(), sessionToken, null, null, Arrays.asList(hostUID), TPDOperation.HOST_MODIFY);
 
         final HostUpdateHostDialogDataViewV1 wrapper = getLogicModule(apiVersion).getDialogDataForHostUpdate(uriInfo.getBaseUri(), sessionToken, systemWWN, hostUID);
         HypermediaUtil.addLinkRelation("provisioning", getLinkClassName(), "validatehostname", uriInfo,
@@ -545,7 +545,7 @@ public class HostViewRestV1 extends HostRestV1 {
                                                  @javax.ws.rs.core.Context final UriInfo uriInfo)
             throws BaseException, TPDException {
 
-        SessionCommunicator.checkUserPermissions(uriInfo.getBaseUri(), sessionToken, systemWWN, null, Arrays.asList(new String[] { hostUID }), TPDOperation.VLUN_REMOVE);
+        SessionCommunicator.checkUserPermissions(uriInfo.getBaseUri(), sessionToken, systemWWN, null, Arrays.asList(hostUID), TPDOperation.VLUN_REMOVE);
 
         final HostUnexportHostDialogDataViewWrapperV1 wrapper = getLogicModule(apiVersion)
                 .getDialogDataForHostUnexport(uriInfo.getBaseUri(), sessionToken, systemWWN, hostUID);
@@ -569,7 +569,7 @@ public class HostViewRestV1 extends HostRestV1 {
                                           @javax.ws.rs.core.Context final UriInfo uriInfo) throws BaseException {
 
         final boolean hostExists = getLogicModule(apiVersion).isExistingHostName(systemWWN, name);
-        return okResponse(new BaseValueGetWrapper(Boolean.valueOf(hostExists)));
+        return okResponse(new BaseValueGetWrapper(hostExists));
     }
 
     /**
@@ -802,18 +802,18 @@ public class HostViewRestV1 extends HostRestV1 {
     }
 
     /**
-     * Hosts that have paths on a system. The SystemWWN path segment is bound to systemUID.
+     * Hosts that have paths on a system.
      */
     @GET
     @Produces("application/json;charset=UTF-8")
     @Path("/systems/{SystemWWN}/hostswithpaths")
     public Response getHostsWithPaths(@HeaderParam("X-API-Version") final String apiVersion,
                                       @HeaderParam("Authorization") final String sessionToken,
-                                      @PathParam("SystemWWN") final String systemUID,
+                                      @PathParam("SystemWWN") final String systemWWN,
                                       @javax.ws.rs.core.Context final UriInfo uriInfo
     ) throws BaseException {
         final CapacityUnit capacityUnit=UserPreferences.getUserCapacityUnit(uriInfo,"dataformat-capacitydisplay-hosts", CapacityUnit.GiB);
-        List<HostV1> wrappers = getLogicModule(apiVersion).getHostWrappersWithPaths(uriInfo.getBaseUri(), sessionToken, systemUID, capacityUnit);
+        List<HostV1> wrappers = getLogicModule(apiVersion).getHostWrappersWithPaths(uriInfo.getBaseUri(), sessionToken, systemWWN, capacityUnit);
         final FilterableViewCollection<HostV1> collection = getFilterableCollection(wrappers, uriInfo);
 
         final Response resp = buildResponse(collection, uriInfo);

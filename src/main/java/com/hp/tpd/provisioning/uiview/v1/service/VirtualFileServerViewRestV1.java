@@ -185,8 +185,6 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
                         wrapper.getVfsName());
 
                 // To the file shares
-                filterTemplate = "?query=systemName EQ '{systemName}' AND fileStoragePoolName EQ '{fspName}' AND virtualFileServerName EQ '{vspName}'";
-
                 HypermediaUtil.addLinkRelation("provisioning", "fileshareviewservice", "fileshares", filterTemplate, uriInfo, wrapper,
                         wrapper.getSystemName(),
                         wrapper.getFsPoolName().toString(),
@@ -346,7 +344,7 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         addAntivirusLinks(uriInfo, wrapper, sessionToken, wrapper.getSystemWWN(), wrapper.getUID());
 
         // Quota info
-        addQuotaLinks(uriInfo, (BaseHypermediaWrapper) wrapper, sessionToken, wrapper.getSystemWWN(), wrapper.getUID());
+        addQuotaLinks(uriInfo, wrapper, sessionToken, wrapper.getSystemWWN(), wrapper.getUID());
     }
 
     /**
@@ -397,15 +395,15 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         }
 
         // Filtering runs after pruning, so VFSs dropped above never count toward the query result.
-        FilterableViewCollection<VirtualFileServerViewV1> collection = (new FilterableViewCollection<VirtualFileServerViewV1>(wrappers,
-                VirtualFileServerViewV1.class)).filter(new ChrpFilter(uriInfo));
+        FilterableViewCollection<VirtualFileServerViewV1> collection = new FilterableViewCollection<VirtualFileServerViewV1>(wrappers,
+                VirtualFileServerViewV1.class).filter(new ChrpFilter(uriInfo));
         Response resp = buildResponse(collection, uriInfo);
 
         // Collection-level links follow the same no-extra-fields rule as the per-item links.
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
 
             // Add the version info
-            @SuppressWarnings("rawtypes") BaseHypermedia vfs = (BaseHypermedia) resp.getEntity();
+            BaseHypermedia vfs = (BaseHypermedia) resp.getEntity();
             HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, vfs);
             HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, vfs);
 
@@ -539,8 +537,8 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         // accompanying object.
         VirtualFileServerViewV1 vfsWrapper = getLogicModule(apiVersion).getVirtualFileServer(uriInfo.getBaseUri(), systemWWN,
                 sessionToken, vfsUID, capacityUnit);
-        FilterableViewCollection<QuotaGridViewV1> collection = (new FilterableViewCollectionWithObject<QuotaGridViewV1>(quotaWrappers,
-                QuotaGridViewV1.class, vfsWrapper, true, true)).filter(new ChrpFilter(uriInfo));
+        FilterableViewCollection<QuotaGridViewV1> collection = new FilterableViewCollectionWithObject<QuotaGridViewV1>(quotaWrappers,
+                QuotaGridViewV1.class, vfsWrapper, true, true).filter(new ChrpFilter(uriInfo));
         // The capacity unit is set after filtering, so only the quotas returned in the response
         // are touched.
         for(QuotaGridViewV1 wrapper : collection.getMembers()){
@@ -549,7 +547,7 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         Response resp = buildResponse(collection, uriInfo);
 
         // Add the version info
-        @SuppressWarnings("rawtypes") BaseHypermedia quotas = (BaseHypermedia) resp.getEntity();
+        BaseHypermedia quotas = (BaseHypermedia) resp.getEntity();
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "buildversion", uriInfo, quotas);
         HypermediaUtil.addLinkRelation("provisioning", "metaservice", "availableversions", uriInfo, quotas);
         
@@ -572,10 +570,7 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         ManageQuotasDialogDataViewV1 quotaWrapper = getLogicModule(apiVersion)
                 .getVirtualFileServerManageQuotasDialogData(uriInfo.getBaseUri(), sessionToken, systemWWN, vfsUID, capacityUnit);
         
-        // The cast goes through Object because ManageQuotasDialogDataViewV1 is not statically
-        // convertible to BaseHypermediaWrapper. If the runtime object is not one, this throws
-        // ClassCastException.
-        addQuotaLinks(uriInfo, (BaseHypermediaWrapper) (Object) quotaWrapper, sessionToken, systemWWN, vfsUID);
+        addQuotaLinks(uriInfo, quotaWrapper, sessionToken, systemWWN, vfsUID);
         
         ObjectViewRepresentation<ManageQuotasDialogDataViewV1> representation = new ObjectViewRepresentation<ManageQuotasDialogDataViewV1>(quotaWrapper, uriInfo);
         return okResponse(representation);
@@ -706,8 +701,8 @@ public class VirtualFileServerViewRestV1 extends ServerResource {
         List<VirtualFileServerUniqueComboViewV1> wrappers = getLogicModule(apiVersion).getVirtualFileServersUniqueCombo(
                 uriInfo.getBaseUri(), sessionToken, systemWWN);
 
-        FilterableCollection<VirtualFileServerUniqueComboViewV1> collection = (new FilterableViewCollection<VirtualFileServerUniqueComboViewV1>(
-                wrappers, VirtualFileServerUniqueComboViewV1.class)).filter(new ChrpFilter(uriInfo));
+        FilterableCollection<VirtualFileServerUniqueComboViewV1> collection = new FilterableViewCollection<VirtualFileServerUniqueComboViewV1>(
+                wrappers, VirtualFileServerUniqueComboViewV1.class).filter(new ChrpFilter(uriInfo));
         Response resp = buildResponse(collection, uriInfo);
 
         return resp;
