@@ -221,8 +221,6 @@ public class AOConfigViewRestV1 extends AOConfigRestV1 {
         // gets none of the global links that getAll adds.
         Response resp = buildResponse(collection, uriInfo);
 
-        BaseHypermedia aos = (BaseHypermedia) resp.getEntity();
-
         return resp;
     }
 
@@ -341,7 +339,7 @@ public class AOConfigViewRestV1 extends AOConfigRestV1 {
 
         AOConfigScheduleDialogDataViewV1 wrapper = getLogicModule(apiVersion)
                 .getDialogDataForAOConfigCreateWithSchedule(systemWWN, cpgNames);
-        ObjectRepresentation<AOConfigScheduleDialogDataViewV1> objectRepresentation = new ObjectRepresentation(wrapper,
+        ObjectRepresentation<AOConfigScheduleDialogDataViewV1> objectRepresentation = new ObjectRepresentation<>(wrapper,
                 uriInfo);
         return okResponse(objectRepresentation.getObject());
     }
@@ -360,7 +358,7 @@ public class AOConfigViewRestV1 extends AOConfigRestV1 {
 
         AOConfigScheduleDialogDataViewV1 wrapper = getLogicModule(apiVersion)
                 .getDialogDataForAOConfigSchedule(aoconfigUID);
-        ObjectRepresentation<AOConfigScheduleDialogDataViewV1> objectRepresentation = new ObjectRepresentation(wrapper,
+        ObjectRepresentation<AOConfigScheduleDialogDataViewV1> objectRepresentation = new ObjectRepresentation<>(wrapper,
                 uriInfo);
         return okResponse(objectRepresentation.getObject());
     }

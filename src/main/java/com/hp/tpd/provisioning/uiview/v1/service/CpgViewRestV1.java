@@ -217,8 +217,8 @@ public class CpgViewRestV1 extends CpgRestV1 {
 
             // This template also has two {cpgID} placeholders, filled by the two getId() arguments
             // below. It limits the link to volumes of this CPG that belong to at least one set.
-            String filterTemplate2 = "?query= NOT delimitedSetNames IS NULL AND (userCpgID EQ {cpgID} OR copyCpgID EQ {cpgID})";
-            HypermediaUtil.addLinkRelation("volumesInSets", "provisioning", "volumeviewservice", "volumes", filterTemplate2, uriInfo,
+            String volumesInSetsFilterTemplate = "?query= NOT delimitedSetNames IS NULL AND (userCpgID EQ {cpgID} OR copyCpgID EQ {cpgID})";
+            HypermediaUtil.addLinkRelation("volumesInSets", "provisioning", "volumeviewservice", "volumes", volumesInSetsFilterTemplate, uriInfo,
                     wrapper, wrapper.getSystemWWN(), wrapper.getId().toString(), wrapper.getId().toString());
             HypermediaUtil.addLinkRelation("getcompactcpgs", "provisioning", "cpgviewservice", "getcompactcpgs", "", uriInfo, wrapper,
                     wrapper.getSystemWWN(), wrapper.getId().toString(), wrapper.getId().toString());
@@ -386,14 +386,14 @@ public class CpgViewRestV1 extends CpgRestV1 {
                     String filterTemplate = "?query=domain is null and systemWWN eq '"+compactData.getSystemWWN()+"' and compactFlag eq 'true' ";
                     HypermediaUtil.addLinkRelation("provisioning", "cpgviewservice",
                             "cpgs", filterTemplate, uriinfo, domain,
-                            new String[] { compactData.getSystemWWN(), domainName });
+                            compactData.getSystemWWN(), domainName);
                 } else {
                     // Same filter as above, but matching this domain's name, quoted in the query
                     // text.
                     String filterTemplate = "?query=domain eq '" + domainName + "' and systemWWN eq '"+compactData.getSystemWWN()+"' and compactFlag eq 'true' ";
                     HypermediaUtil.addLinkRelation("provisioning", "cpgviewservice",
                             "cpgs", filterTemplate, uriinfo, domain,
-                            new String[] { compactData.getSystemWWN(), domainName });
+                            compactData.getSystemWWN(), domainName);
                 }
             }
         }

@@ -208,30 +208,30 @@ public class FileShareViewRestV1 extends ServerResource {
         // The logic module returns a plain Object whose concrete type depends on the share's
         // protocol. The branches below dispatch on that type. A null result, or a type not listed,
         // fails every instanceof test and gives a 204 with no body.
-        Object response = getLogicModule(apiVersion).getFileShareEditDialogData(uriInfo.getBaseUri(), sessionToken, systemWWN, fileShareUID);
+        Object dialogData = getLogicModule(apiVersion).getFileShareEditDialogData(uriInfo.getBaseUri(), sessionToken, systemWWN, fileShareUID);
 
-        if (response instanceof NfsFileShareEditDialogDataViewV1) {
-            NfsFileShareEditDialogDataViewV1 wrapper = (NfsFileShareEditDialogDataViewV1)response;
+        if (dialogData instanceof NfsFileShareEditDialogDataViewV1) {
+            NfsFileShareEditDialogDataViewV1 wrapper = (NfsFileShareEditDialogDataViewV1)dialogData;
             ObjectRepresentation<NfsFileShareEditDialogDataViewV1> representation =
                     new ObjectRepresentation<>(wrapper,
                         uriInfo);
             // Only the wrapped object is returned, not the representation around it. No links are
             // added to edit dialog data.
             return okResponse(representation.getObject());
-        } else if (response instanceof SmbFileShareEditDialogDataViewV1) {
-            SmbFileShareEditDialogDataViewV1 wrapper = (SmbFileShareEditDialogDataViewV1)response;
+        } else if (dialogData instanceof SmbFileShareEditDialogDataViewV1) {
+            SmbFileShareEditDialogDataViewV1 wrapper = (SmbFileShareEditDialogDataViewV1)dialogData;
             ObjectRepresentation<SmbFileShareEditDialogDataViewV1> representation =
                     new ObjectRepresentation<>(wrapper,
                         uriInfo);
             return okResponse(representation.getObject());
-        } else if (response instanceof ObjectFileShareEditDialogDataViewV1) {
-            ObjectFileShareEditDialogDataViewV1 wrapper = (ObjectFileShareEditDialogDataViewV1)response;
+        } else if (dialogData instanceof ObjectFileShareEditDialogDataViewV1) {
+            ObjectFileShareEditDialogDataViewV1 wrapper = (ObjectFileShareEditDialogDataViewV1)dialogData;
             ObjectRepresentation<ObjectFileShareEditDialogDataViewV1> representation =
                     new ObjectRepresentation<>(wrapper,
                         uriInfo);
             return okResponse(representation.getObject());
-        } else if (response instanceof FtpFileShareDialogDataViewV1) {
-            FtpFileShareDialogDataViewV1 wrapper = (FtpFileShareDialogDataViewV1)response;
+        } else if (dialogData instanceof FtpFileShareDialogDataViewV1) {
+            FtpFileShareDialogDataViewV1 wrapper = (FtpFileShareDialogDataViewV1)dialogData;
             ObjectRepresentation<FtpFileShareDialogDataViewV1> representation =
                     new ObjectRepresentation<>(wrapper,
                         uriInfo);
@@ -985,7 +985,7 @@ public class FileShareViewRestV1 extends ServerResource {
                 "SmbPermitV1.type", "SmbPermitV1.value")));
 
         // An empty array, not null, states that this table needs no user preferences.
-        permCollection.setNeededPreferences(new String[] {});
+        permCollection.setNeededPreferences();
         wrapper.setPermissionsTable(permCollection);
 
         List<SmbClientV1> clients = wrapper.getClientList();
@@ -1014,7 +1014,7 @@ public class FileShareViewRestV1 extends ServerResource {
         clientCollection.setColumnHeaderKeys(new ArrayList<String>(Arrays.asList("SmbClientV1.client",
                 "SmbClientV1.type")));
 
-        clientCollection.setNeededPreferences(new String[] {});
+        clientCollection.setNeededPreferences();
         wrapper.setClientsTable(clientCollection);
 
         // check user authoriz to to access the FILE_SHARE_REMOVE operation in each state.

@@ -394,12 +394,12 @@ public class FileSnapshotViewRestV1 extends ServerResource {
             @PathParam(value = "VirtualFileServerUID") String vfsUID,
             @Context UriInfo uriInfo) throws BaseException {
 
-        FileSnapshotScheduleCreateDialogDataViewV1 object = getLogicModule(apiVersion).getFileSnapshotScheduleCreateDialogData(uriInfo.getBaseUri(),
+        FileSnapshotScheduleCreateDialogDataViewV1 dialogData = getLogicModule(apiVersion).getFileSnapshotScheduleCreateDialogData(uriInfo.getBaseUri(),
                 sessionToken, systemWWN, vfsUID);
 
         // Returned without extra links; the dialog data object is sent as the logic module
         // produced it.
-        return okResponse(object);
+        return okResponse(dialogData);
     }
 
 
@@ -414,12 +414,12 @@ public class FileSnapshotViewRestV1 extends ServerResource {
             @PathParam(value = "fileStoragePoolUID") String fileStoragePoolUID,
             @Context UriInfo uriInfo) throws BaseException {
 
-        FileSnapshotReclaimScheduleCreateDialogDataViewV1 object = getLogicModule(apiVersion).getFileSnapshotReclaimScheduleCreateDialogData(uriInfo.getBaseUri(),
+        FileSnapshotReclaimScheduleCreateDialogDataViewV1 dialogData = getLogicModule(apiVersion).getFileSnapshotReclaimScheduleCreateDialogData(uriInfo.getBaseUri(),
                 sessionToken, systemWWN, fileStoragePoolUID);
 
         // The entity of the built response must be a BaseHypermedia, because the create-schedule
         // link is added to it after the response exists.
-        Response resp = okResponse(object);
+        Response resp = okResponse(dialogData);
         BaseHypermedia wrapper = (BaseHypermedia) resp.getEntity();
         HypermediaUtil.addLinkRelationWithMethod(
                 "createfilesnapshotreclaimschedule",
@@ -485,7 +485,6 @@ public class FileSnapshotViewRestV1 extends ServerResource {
 
         Response resp = buildResponse(collection, uriInfo);
 
-        BaseHypermedia entity = (BaseHypermedia)resp.getEntity();
         // The matrix value is built from the UIDs of the returned stores, not from the request's
         // uids string, and each UID is encoded separately. Stores "a" and "b" give ";uids=a,b".
         // The loop walks the unfiltered wrappers, so the DELETE link names every returned store
@@ -542,7 +541,7 @@ public class FileSnapshotViewRestV1 extends ServerResource {
                     uriInfo, wrapper, wrapper.getSystemWWN(), fspUID);
             // Completed tasks and tasks with a null state never get a stop link. Only RUNNING or
             // PAUSED tasks qualify, and only when stop is authorized.
-            if (!(TPDFsSnapCleanState.COMPLETED.equals(wrapper.getTaskState()))  ) {
+            if (!TPDFsSnapCleanState.COMPLETED.equals(wrapper.getTaskState())) {
                 if (isAuthForStopReclaim) {
                     TPDFsSnapCleanState state = wrapper.getTaskState();
                     if (state != null)  {

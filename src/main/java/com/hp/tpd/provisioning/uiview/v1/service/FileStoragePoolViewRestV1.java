@@ -487,7 +487,7 @@ public class FileStoragePoolViewRestV1 extends ServerResource
         }
 
         // This runs after the per-member loop, so each pool gets its summary-based "self" link
-        // after the redirect "self" set at line 361.
+        // after the redirect "self" set in that loop.
         addFspSelfToWrappers(collection, uriInfo.getBaseUri());
 
         Response resp = buildResponse(collection, uriInfo);
@@ -739,7 +739,7 @@ public class FileStoragePoolViewRestV1 extends ServerResource
         }
 
         // The two true flags and the column header keys control how the detail columns are
-        // rendered. The keys list is the shared static one at line 58.
+        // rendered. The keys list is the shared static one.
         ObjectViewRepresentation<FileStoragePoolSummaryViewV1> representation = new ObjectViewRepresentation<FileStoragePoolSummaryViewV1>(
                 wrapper, uriInfo, true, true);
         representation.setColumnHeaderKeys(fspoolSummaryDetailColumns);
