@@ -81,11 +81,6 @@ public class ServerResource
         return Response.status(Response.Status.ACCEPTED).location(taskURI).entity(task).build();
     }
 
-    protected Response acceptedResponse(Object task, URI taskURI, String[] extra)
-    {
-        return acceptedResponse(task, taskURI);
-    }
-
     protected Response createdResponse(Object entity, String absolutePath, String queryFragment)
     {
         return Response.status(Response.Status.CREATED).location(URI.create(absolutePath + encodeQuery(queryFragment)))

@@ -126,7 +126,7 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
         String systemWWN = wrapper.getSystemWWN();
         // The self link points at the single-system state endpoint for this system's WWN.
         HypermediaUtil.addLinkRelation("self", "provisioning", "flashcacheviewservice",
-                "flashcachestate", "", uriInfo, wrapper, new String[] { systemWWN });
+                "flashcachestate", "", uriInfo, wrapper, systemWWN);
 
         // The self link is always added. The dialog, configure and action links need the session
         // to allow extra fields and the user to hold FLASH_CACHE_CONFIG.
@@ -134,11 +134,11 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
                 && SessionCommunicator.isOperationAuthorized(uriInfo.getBaseUri(), sessionToken,
                         TPDOperation.FLASH_CACHE_CONFIG)) {
             HypermediaUtil.addLinkRelation("provisioning", "flashcacheviewservice",
-                    "flashcacheconfigdialog", uriInfo, wrapper, new String[] { systemWWN });
+                    "flashcacheconfigdialog", uriInfo, wrapper, systemWWN);
 
             HypermediaUtil.addLinkRelationWithMethod("provisioning", "flashcacheservice",
                     "flashcacheconfigure", "PUT", uriInfo,
-                    wrapper, new String[] { systemWWN });
+                    wrapper, systemWWN);
 
             // Action links appear only for STANDARD or SIMULATION mode, so NOT_CONFIGURED and
             // NOT_SUPPORTED systems get just the self, dialog and configure links.
@@ -172,11 +172,11 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
             HypermediaUtil.addLinkRelationWithMethod("provisioning",
                     "flashcacheservice",
                     "validateflashcacheenable", "GET",
-                    ";id={uids}", uriInfo, wrapper, new String[] { systemWWN });
+                    ";id={uids}", uriInfo, wrapper, systemWWN);
 
             HypermediaUtil.addLinkRelationWithMethod("provisioning",
                     "flashcacheservice",
-                    "flashcacheenable", "POST", ";id={uids}", uriInfo, wrapper, new String[] { systemWWN });
+                    "flashcacheenable", "POST", ";id={uids}", uriInfo, wrapper, systemWWN);
         }
     }
 
@@ -185,11 +185,11 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
         if (!ClientSessionDataStore.INSTANCE.getSessionData().getNoExtraFields()) {
             HypermediaUtil.addLinkRelationWithMethod("provisioning", "flashcacheservice",
                     "validateflashcacheclear", "GET",
-                    ";id={uids}", uriInfo, wrapper, new String[] { systemWWN });
+                    ";id={uids}", uriInfo, wrapper, systemWWN);
 
             HypermediaUtil.addLinkRelationWithMethod("provisioning", "flashcacheservice",
                     "flashcacheclear", "POST", ";id={uids}",
-                    uriInfo, wrapper, new String[] { systemWWN });
+                    uriInfo, wrapper, systemWWN);
         }
     }
 
@@ -199,10 +199,10 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
             HypermediaUtil.addLinkRelationWithMethod("provisioning",
                     "flashcacheservice",
                     "validateflashcachedisable", "GET",
-                        ";id={uids}", uriInfo, wrapper, new String[] { systemWWN });
+                        ";id={uids}", uriInfo, wrapper, systemWWN);
             HypermediaUtil.addLinkRelationWithMethod("provisioning",
                     "flashcacheservice",
-                    "flashcachedisable", "POST", ";id={uids}", uriInfo, wrapper, new String[] { systemWWN });
+                    "flashcachedisable", "POST", ";id={uids}", uriInfo, wrapper, systemWWN);
         }
     }
 
@@ -228,7 +228,7 @@ public class FlashCacheViewRestV1 extends FlashCacheRestV1 {
         // The configure link is added here with no session or authorization check, unlike the
         // state links.
         HypermediaUtil.addLinkRelationWithMethod("provisioning", "flashcacheservice",
-                "flashcacheconfigure", "PUT", uriInfo, wrapper, new String[] { systemWWN });
+                "flashcacheconfigure", "PUT", uriInfo, wrapper, systemWWN);
 
         ObjectRepresentation<FlashCacheConfigDialogDataV1> representation = new ObjectRepresentation<FlashCacheConfigDialogDataV1>(
                 wrapper, uriInfo);

@@ -393,7 +393,7 @@ public class HostViewRestV1 extends HostRestV1 {
             return okResponse(wrapper);
         } else {
             throw new BaseException("Matrix parameter uids is missing", 400)
-                    .setExtendedErrorMessage("Provisioning.0026", new String[] {"uids" });
+                    .setExtendedErrorMessage("Provisioning.0026", "uids");
         }
 
     }

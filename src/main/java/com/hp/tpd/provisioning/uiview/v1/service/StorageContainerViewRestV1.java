@@ -104,51 +104,42 @@ public class StorageContainerViewRestV1 extends ServerResource
 
         // The parent link points to the owning system by its WWN.
         HypermediaUtil.addParent("system", "systemviewservice", "system", "", uriInfo, wrapper,
-                new String[] { wrapper.getSystemWWN() });
+                wrapper.getSystemWWN());
 
         HypermediaUtil.addLinkRelation("self", "provisioning", getLinkClassName(),
-                "storagecontainer", "", uriInfo, wrapper, new String[] {
-                        wrapper.getSystemWWN(), wrapper.getUID() });
+                "storagecontainer", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
         HypermediaUtil.addLinkRelation("provisioning",
                 "virtualmachineviewservice",
-                "storagecontainervirtualmachines", "", uriInfo, wrapper, new String[] {
-                        wrapper.getSystemWWN(), wrapper.getUID() });
+                "storagecontainervirtualmachines", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
         HypermediaUtil.addLinkRelation("provisioning",
                 "vvolviewservice",
-                "storagecontainervvols", "", uriInfo, wrapper, new String[] {
-                        wrapper.getSystemWWN(), wrapper.getUID() });
+                "storagecontainervvols", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
 
         HypermediaUtil.addLinkRelation("provisioning",
                 getLinkClassName(),
-                "authdatacreatestoragecontainer", uriInfo, wrapper,
-                new String[] {});
+                "authdatacreatestoragecontainer", uriInfo, wrapper);
         HypermediaUtil.addLinkRelation("provisioning",
                 getLinkClassName(),
-                "authdataeditstoragecontainer", uriInfo, wrapper, new String[] {
-                        wrapper.getSystemWWN(), wrapper.getUID() });
+                "authdataeditstoragecontainer", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
 
         HypermediaUtil.addLinkRelation("provisioning",
                 getLinkClassName(),
-                "dialogdatacreatestoragecontainer", uriInfo, wrapper,
-                new String[] {});
+                "dialogdatacreatestoragecontainer", uriInfo, wrapper);
         HypermediaUtil.addLinkRelation("provisioning",
                 getLinkClassName(),
-                "dialogdatadeletestoragecontainers", uriInfo, wrapper,
-                new String[] {});
+                "dialogdatadeletestoragecontainers", uriInfo, wrapper);
         // The method-bearing links tell the client which HTTP verb the storage container service
         // expects for each action.
         HypermediaUtil.addLinkRelationWithMethod("provisioning",
                 "storagecontainerservice",
-                "createstoragecontainer", "POST", "", uriInfo, wrapper,
-                new String[] {});
+                "createstoragecontainer", "POST", "", uriInfo, wrapper);
         HypermediaUtil.addLinkRelationWithMethod("provisioning",
                 "storagecontainerservice",
                 "updatestoragecontainer", "POST", "", uriInfo, wrapper,
-                new String[] { wrapper.getSystemWWN(), wrapper.getUID() });
+                wrapper.getSystemWWN(), wrapper.getUID());
         HypermediaUtil.addLinkRelationWithMethod("provisioning",
                 "storagecontainerservice",
-                "deletestoragecontainers", "DELETE", "", uriInfo, wrapper,
-                new String[] {});
+                "deletestoragecontainers", "DELETE", "", uriInfo, wrapper);
 
     }
 
@@ -244,16 +235,14 @@ public class StorageContainerViewRestV1 extends ServerResource
             // The literal here is the same value getLinkClassName returns.
             HypermediaUtil.addLinkRelation(
                     "provisioning", "storagecontainerviewservice",
-                    "authdatacreatestoragecontainer", "", uriInfo, hypermedia,
-                    new String[] {});
+                    "authdatacreatestoragecontainer", "", uriInfo, hypermedia);
             HypermediaUtil.addLinkRelation(
                     "provisioning", "storagecontainerviewservice",
-                    "dialogdatacreatestoragecontainer", "", uriInfo, hypermedia,
-                    new String[] {});
+                    "dialogdatacreatestoragecontainer", "", uriInfo, hypermedia);
             HypermediaUtil.addLinkRelationWithMethod("provisioning",
                     "storagecontainerservice",
                     "createstoragecontainer", "POST",
-                    "", uriInfo, hypermedia, new String[] {});
+                    "", uriInfo, hypermedia);
         }
 
         return response;
@@ -390,7 +379,7 @@ public class StorageContainerViewRestV1 extends ServerResource
             throw new BaseException("You are not authorized to create Storage Container on any of the connected storage systems",
                     403)
                             .setExtendedErrorMessage(
-                                    "StorageContainer.006", new String[] {});
+                                    "StorageContainer.006");
         }
     }
 
@@ -481,7 +470,7 @@ public class StorageContainerViewRestV1 extends ServerResource
             throw new BaseException("You are not authorized to edit this Storage Container.",
                     403)
                             .setExtendedErrorMessage(
-                                    "StorageContainer.007", new String[] {});
+                                    "StorageContainer.007");
         }
     }
 
@@ -519,7 +508,7 @@ public class StorageContainerViewRestV1 extends ServerResource
             throw new BaseException("The URI is missing an expected matrix parameter: (" + UIDs
                     + ").", 400).setExtendedErrorMessage(
                             "Provisioning.0026",
-                            new String[] { "uids" });
+                            "uids");
         }
         // The uids value is split at commas into the list of container IDs passed to the logic
         // module.
@@ -548,7 +537,7 @@ public class StorageContainerViewRestV1 extends ServerResource
                         "storagecontainerservice",
                         "deletestoragecontainers",
                         method, matrixParam, uriInfo, deleteData,
-                        new String[] { uidsString });
+                        uidsString);
             }
         }
         // With no per-container delete info the answer is 204 with no body, so any delete link

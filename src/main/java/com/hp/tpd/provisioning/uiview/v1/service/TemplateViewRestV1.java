@@ -371,14 +371,14 @@ public class TemplateViewRestV1 extends TemplateRestV1 {
         if (StringUtils.isEmpty((String) parameters.getValue("systemWWN"))) {
             throw new BaseException("Missing required parameter", 400)
                     .setExtendedErrorMessage("Provisioning.0020",
-                            new String[] { "systemWWN" });
+                            "systemWWN");
 
         }
 
         if (StringUtils.isEmpty((String) parameters.getValue("name"))) {
             throw new BaseException("Missing required parameter", 400)
                     .setExtendedErrorMessage("Provisioning.0020",
-                            new String[] { "name" });
+                            "name");
 
         }
 
@@ -437,7 +437,7 @@ public class TemplateViewRestV1 extends TemplateRestV1 {
         if (StringUtils.isEmpty(listUid)) {
             throw new BaseException("Missing required parameter", 400)
                     .setExtendedErrorMessage("Provisioning.0020",
-                            new String[] { "listUid" });
+                            "listUid");
         }
 
         // The selected ids come from a stored list looked up by listUid, resolved against the

@@ -76,17 +76,17 @@ public class VirtualMachineViewRestV1 extends ServerResource {
 						HypermediaUtil.addParent(
 								"provisioning",
 								"storagecontainerviewservice", "storagecontainer", "", uriInfo, wrapper,
-								new String[] { wrapper.getSystemWWN(), storageContainerUID });
+								wrapper.getSystemWWN(), storageContainerUID);
 					}
 				}
 			}
             
             // Both this link and the vvols link are built from the pair (system WWN, VM UID).
             HypermediaUtil.addLinkRelation("self", "provisioning",
-                    getLinkClassName(), "virtualmachine", "", uriInfo, wrapper, new String[] { wrapper.getSystemWWN(), wrapper.getUID() });
+                    getLinkClassName(), "virtualmachine", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
                     
              HypermediaUtil.addLinkRelation("provisioning", "vvolviewservice",
-                    "virtualmachinevvols", "", uriInfo, wrapper, new String[] { wrapper.getSystemWWN(), wrapper.getUID() });
+                    "virtualmachinevvols", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
     	}
     }
 
@@ -379,7 +379,7 @@ public class VirtualMachineViewRestV1 extends ServerResource {
 			// A null WWN becomes "". When scUID is empty, each wrapper's first storage container
 			// UID is used, or "" if it has none.
 			wrapper.setAssociatedResourceUri(HypermediaUtil.getLinkRelation("provisioning", "storagecontainerviewservice",
-					"storagecontainer", "", uriInfo, new String[]{ wrapper.getSystemWWN() == null ? "" : wrapper.getSystemWWN(), StringUtils.isEmpty(scUID) ? wrapper.getStorageContainerUIDs().isEmpty() ? "" : wrapper.getStorageContainerUIDs().get(0) == null ? "" : wrapper.getStorageContainerUIDs().get(0) : scUID}).substring(tmplPos));
+					"storagecontainer", "", uriInfo, wrapper.getSystemWWN() == null ? "" : wrapper.getSystemWWN(), StringUtils.isEmpty(scUID) ? wrapper.getStorageContainerUIDs().isEmpty() ? "" : wrapper.getStorageContainerUIDs().get(0) == null ? "" : wrapper.getStorageContainerUIDs().get(0) : scUID).substring(tmplPos));
 		}
 	}
 }

@@ -126,7 +126,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "listUid" });
+							"listUid");
 		}
 		// The uids to delete come from a stored list on the list service, not from the request
 		// itself.
@@ -297,7 +297,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "volumesListUid or numberOfVolumes." });
+							"volumesListUid or numberOfVolumes.");
 		}
 
 		if (StringUtils.isEmpty(hostsListUid)
@@ -305,7 +305,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "hostsListUid or portName" });
+							"hostsListUid or portName");
 
 		}
 
@@ -400,7 +400,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing matrix parameter: (uids)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "uids" });
+							"uids");
 		}
 	}
 
@@ -445,7 +445,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing matrix parameter: (uids)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "uids" });
+							"uids");
 		}
 	}
 
@@ -491,7 +491,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing matrix parameter: (uids)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "uids" });
+							"uids");
 		}
 	}
 
@@ -536,7 +536,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing matrix parameter: (uids)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "uids" });
+							"uids");
 		}
 	}
 
@@ -611,7 +611,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "hostsListUid or portName" });
+							"hostsListUid or portName");
 
 		}
 
@@ -621,7 +621,7 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "lunIds" });
+							"lunIds");
 		}
 
 		List<String> volumesList = null;
@@ -724,13 +724,13 @@ public class VlunViewRestV1 extends VlunRestV1 {
 						400)
 						.setExtendedErrorMessage(
 								"Provisioning.0029",
-								new String[] { "set" });
+								"set");
 			}
 		} else {
 			throw new BaseException("Missing matrix parameter: (set)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "set" });
+							"set");
 		}
 	}
 
@@ -771,13 +771,13 @@ public class VlunViewRestV1 extends VlunRestV1 {
 						400)
 						.setExtendedErrorMessage(
 								"Provisioning.0029",
-								new String[] { "set" });
+								"set");
 			}
 		} else {
 			throw new BaseException("Missing matrix parameter: (set)",
 					400)
 					.setExtendedErrorMessage("Provisioning.0026",
-							new String[] { "set" });
+							"set");
 		}
 	}
 
@@ -800,14 +800,14 @@ public class VlunViewRestV1 extends VlunRestV1 {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "volumeset" });
+							"volumeset");
 		}
 
 		if (StringUtils.isEmpty(exportToListUid)) {
 			throw new BaseException("Missing required parameter",
 					400)
 					.setExtendedErrorMessage("Provisioning.0020",
-							new String[] { "exportToListUid" });
+							"exportToListUid");
 		}
 
 		ListV1 listFromUid = ListCommunicator.getList(uriInfo.getRequestUri(),

@@ -186,7 +186,7 @@ public class VolumeViewRestV1 extends VolumeRestV1 {
 		HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice", "checkpermissioneditvolume", "?volumeUID={uid}", uriInfo, wrapper, wrapper.getUID());
 		HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice", "dialogdatadeletevolume", "?id={uid}", uriInfo, wrapper, wrapper.getUID());
 		HypermediaUtil.addLinkRelationWithMethod("volumeset", "objectset", "objectsetservice", "deleteset", "DELETE", "", uriInfo, wrapper);
-		HypermediaUtil.addLinkRelation("provisioning", "volumesetviewservice", "dialogdatadeletevolumeset", "", uriInfo, wrapper, new String[]{});
+		HypermediaUtil.addLinkRelation("provisioning", "volumesetviewservice", "dialogdatadeletevolumeset", "", uriInfo, wrapper);
 		HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice", "dialogdatadedupestimatevolume", "", uriInfo, wrapper, wrapper.getUID());
 		HypermediaUtil.addLinkRelationWithMethod("provisioning", "volumeservice", "dedupestimatevolumes", "POST", "", uriInfo, wrapper, wrapper.getSystemWWN(), wrapper.getUID());
 		HypermediaUtil.addLinkRelation("provisioning", "volumeviewservice", "dialogdatacompressionestimatevolume", "", uriInfo, wrapper, wrapper.getUID());

@@ -200,10 +200,10 @@ public class CpgRestV1 extends ServerResource {
 		BaseHypermedia cpgs = (BaseHypermedia)resp.getEntity();
 		// The health-count and cpgparams links take systemWWN as their path value, so both point
 		// at this same system.
-		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpghealthcounts",uriInfo,cpgs,new String[]{systemWWN});
+		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpghealthcounts",uriInfo,cpgs,systemWWN);
 
 		//Add links to cpgparams
-		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpgparams",uriInfo,cpgs,new String[]{systemWWN});
+		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpgparams",uriInfo,cpgs,systemWWN);
 		return resp;
 	}
 
@@ -243,9 +243,9 @@ public class CpgRestV1 extends ServerResource {
 
 		//Add links to health counts
 		BaseHypermedia cpgs = (BaseHypermedia)resp.getEntity();
-		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpghealthcounts",uriInfo,cpgs,new String[]{systemWWN});
+		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpghealthcounts",uriInfo,cpgs,systemWWN);
 		//Add links to cpgparams
-		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpgparams",uriInfo,cpgs,new String[]{systemWWN});
+		HypermediaUtil.addLinkRelation("provisioning","cpgservice","cpgparams",uriInfo,cpgs,systemWWN);
 		return resp;
 	}
 
@@ -268,12 +268,12 @@ public class CpgRestV1 extends ServerResource {
 		//Add link to the volumes using this CPG
 		String filterTemplate = "?query=userCpgID EQ {cpgID} OR copyCpgID EQ {cpgID}";
 		HypermediaUtil.addLinkRelation("provisioning","volumeservice","volumes",filterTemplate,uriInfo,wrapper,
-				new String[]{systemWWN, wrapper.getId().toString(), wrapper.getId().toString()});
+				systemWWN, wrapper.getId().toString(), wrapper.getId().toString());
 
 		//Add link to the alerts of this CPG
 		String alertFilter = "?objectType=cpg&objectUIDs={cpgUID}";
 		HypermediaUtil.addLinkRelation("notification","alertservice","alerts",alertFilter,uriInfo,wrapper,
-				new String[]{systemWWN, wrapper.getUID()});
+				systemWWN, wrapper.getUID());
 
 		// The CPG is wrapped in an ObjectRepresentation with the request's UriInfo, and what that
 		// representation yields is returned, not the raw wrapper.

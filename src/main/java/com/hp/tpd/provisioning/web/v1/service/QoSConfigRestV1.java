@@ -104,7 +104,7 @@ public class QoSConfigRestV1 extends ServerResource {
 
         HypermediaUtil.addLinkRelation("self", "provisioning", SERVICE_NAME, "qosconfig", "",
                 uriInfo, wrapper,
-                new String[] {wrapper.getSystemWWN(), wrapper.getUID()});
+                wrapper.getSystemWWN(), wrapper.getUID());
     }
 
     /**
@@ -123,7 +123,7 @@ public class QoSConfigRestV1 extends ServerResource {
                             uidList);
 
             return acceptedResponse(taskResponse.getApplicationTask(),
-                    taskResponse.getTaskURI(), new String[] {});
+                    taskResponse.getTaskURI());
 
         }
         return noContentResponse();
@@ -176,7 +176,7 @@ public class QoSConfigRestV1 extends ServerResource {
                         sessionToken, parameters, uriInfo.getAbsolutePath());
 
         return acceptedResponse(taskResponse.getApplicationTask(),
-                taskResponse.getTaskURI(), new String[] {});
+                taskResponse.getTaskURI());
 
     }
 
@@ -200,7 +200,7 @@ public class QoSConfigRestV1 extends ServerResource {
                         sessionToken, systemWWN, parameters, uriInfo.getAbsolutePath());
 
         return acceptedResponse(taskResponse.getApplicationTask(),
-                taskResponse.getTaskURI(), new String[] {});
+                taskResponse.getTaskURI());
 
     }
 
@@ -219,7 +219,7 @@ public class QoSConfigRestV1 extends ServerResource {
         if (StringUtils.isEmpty(listUid)) {
             throw new BaseException("Missing required parameter", 400)
                     .setExtendedErrorMessage("Provisioning.0020",
-                            new String[] { "listUid" });
+                            "listUid");
         }
         // The UIDs to delete come from a stored list looked up by listUid, not from the request
         // itself.
@@ -235,7 +235,7 @@ public class QoSConfigRestV1 extends ServerResource {
                     .deleteMultipleQoSConfigs(uriInfo.getBaseUri(), sessionToken, uids);
 
             return acceptedResponse(taskResponse.getApplicationTask(),
-                    taskResponse.getTaskURI(), new String[] {});
+                    taskResponse.getTaskURI());
         }
         return noContentResponse();
     }
@@ -257,8 +257,7 @@ public class QoSConfigRestV1 extends ServerResource {
                 .updateQoSConfig(uriInfo.getBaseUri(), sessionToken, systemWWN, qosConfigUID,
                         parameters, uriInfo.getAbsolutePath());
         // Like the create calls, the update runs as a task and answers 202 Accepted.
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
 
     }
 

@@ -88,8 +88,7 @@ public class StorageContainerRestV1 extends ServerResource {
         final ApplicationTaskResponse response = getLogicModule(apiVersion).createStorageContainer(
                 uriInfo
                         .getBaseUri(), sessionToken, parameters);
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
     }
 
     /**
@@ -111,8 +110,7 @@ public class StorageContainerRestV1 extends ServerResource {
         final ApplicationTaskResponse response = getLogicModule(apiVersion).updateStorageContainer(
                 uriInfo
                         .getBaseUri(), sessionToken, systemWWN, scUID, parameters);
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
     }
 
     @Path("/storagecontainers")
@@ -140,8 +138,7 @@ public class StorageContainerRestV1 extends ServerResource {
                 uriInfo
                         .getBaseUri(), sessionToken, uidsList);
 
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
 
     }
 

@@ -111,8 +111,7 @@ public class TemplateRestV1 extends ServerResource {
                         .getBaseUri(), sessionToken, systemWWN, parameters, uriInfo
                         .getAbsolutePath());
 
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
 
     }
 
@@ -135,8 +134,7 @@ public class TemplateRestV1 extends ServerResource {
                         .getBaseUri(), sessionToken, parameters, uriInfo
                         .getAbsolutePath());
 
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
 
     }
 
@@ -161,8 +159,7 @@ public class TemplateRestV1 extends ServerResource {
                         .getBaseUri(), sessionToken, systemWWN, templateUID, parameters, uriInfo
                         .getAbsolutePath());
 
-        return acceptedResponse(response.getApplicationTask(), response.getTaskURI(),
-                new String[] {});
+        return acceptedResponse(response.getApplicationTask(), response.getTaskURI());
 
     }
 
@@ -190,7 +187,7 @@ public class TemplateRestV1 extends ServerResource {
                     .removeTemplates(uriInfo.getBaseUri(), sessionToken, ids);
 
             return acceptedResponse(taskResponse.getApplicationTask(),
-                    taskResponse.getTaskURI(), new String[] {});
+                    taskResponse.getTaskURI());
 
         }
         return noContentResponse();

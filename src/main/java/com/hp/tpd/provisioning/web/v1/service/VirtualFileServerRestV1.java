@@ -96,7 +96,7 @@ public class VirtualFileServerRestV1
 			// WWN then UID.
 			String altPath =
 					getRedirectString( uriInfo, getClass(), "getAll", "getSingle",
-							new Object[]{ wrapper.getSystemWWN(), wrapper.getUID() } );
+							wrapper.getSystemWWN(), wrapper.getUID() );
 			wrapper.addLink( "self", altPath );
 		}
 
@@ -186,8 +186,7 @@ public class VirtualFileServerRestV1
 		// The arguments fill getSingle's template in order, WWN first and then UID; swapping them
 		// would build a wrong URI.
 		String redirect =
-				getRedirectString( uriInfo, getClass(), "getSingleByUID", "getSingle", new Object[]{
-						virtualFileServer.getSystemWWN(), virtualFileServerUID } );
+				getRedirectString( uriInfo, getClass(), "getSingleByUID", "getSingle", virtualFileServer.getSystemWWN(), virtualFileServerUID );
 		return movedResponse( redirect );
 	}
 

@@ -144,7 +144,7 @@ public class VlunRestV1 extends ServerResource {
         // with Provisioning.0020.
         if (StringUtils.isEmpty(listUid)) {
             throw new BaseException("Missing required parameter", 400).setExtendedErrorMessage("Provisioning.0020",
-                    new String[] { "listUid" });
+                    "listUid");
         } else {
             // The list is resolved against the full request URI. Its members are the VLUN ids to
             // delete, and the delete uses whatever members the list holds.
