@@ -74,9 +74,7 @@ import javax.ws.rs.core.UriInfo;
 public class FileservicesViewRestV1 extends ServerResource {
 
     /**
-     * Field name handed to the link builders. The literal "systemWWN" passed in
-     * addFileServiceNodeLinks and getVirusScanEngineConfigureDialogData has the same text, so
-     * renaming one means renaming all of them.
+     * Field name handed to the link builders.
      */
     private static final String SYSTEMWWN_FIELD = "systemWWN";
 
@@ -152,10 +150,9 @@ public class FileservicesViewRestV1 extends ServerResource {
 
         FilterableViewCollection<FileservicesSystemV1> collection = getLogicModule(apiVersion)
                 .getVirusScanEngineConfigureDialogData(uriInfo, sessionToken);
-        // The literal "systemWWN" is passed as a field name, matching SYSTEMWWN_FIELD.
         HypermediaUtil.addLinkRelation("provisioning",
                 "fileservicesservice", "configurevirusscanengines",
-                uriInfo, collection, "systemWWN");
+                uriInfo, collection, SYSTEMWWN_FIELD);
         Response resp = buildResponse(collection, uriInfo);
         return resp;
     }
@@ -281,7 +278,7 @@ public class FileservicesViewRestV1 extends ServerResource {
                         "",
                         uriInfo,
                         wrapper,
-                        "systemWWN");
+                        SYSTEMWWN_FIELD);
                 HypermediaUtil.addLinkRelation("provisioning",
                         "fileservicesviewservice",
                         "dialogdatacreatefileservices", uriInfo, wrapper);
