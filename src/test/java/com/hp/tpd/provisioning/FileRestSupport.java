@@ -19,7 +19,7 @@ public final class FileRestSupport
     public static final String WEST = "2FF70002AC01C4D5";
     public static final String VFS_PATH = "/virtualfileserverservice/systems/" + EAST + "/virtualfileservers/";
     public static final String STORE_PATH = "/filestoreservice/systems/" + EAST + "/filestores/";
-    public static final String RUN_TIME = "provisioning.fileTaskRunTime";
+    private static final String RUN_TIME = "provisioning.fileTaskRunTime";
     private static final AtomicInteger NEXT = new AtomicInteger();
 
     private FileRestSupport()

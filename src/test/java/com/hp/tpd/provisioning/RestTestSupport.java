@@ -40,7 +40,7 @@ public final class RestTestSupport
         if (dispatcher == null)
         {
             // The array's scans and reclaims end when they start, unless a test gives them a run time.
-            System.setProperty(FileRestSupport.RUN_TIME, "0");
+            FileRestSupport.runTime(0);
             new ProvisioningRestApp();
             dispatcher = MockDispatcherFactory.createDispatcher();
             for (ClassPath.ClassInfo info : ClassPath.from(RestTestSupport.class.getClassLoader())
