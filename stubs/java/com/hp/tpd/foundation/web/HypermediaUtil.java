@@ -1,7 +1,8 @@
 // Stand-in for the platform's link builder. A link is the path template that the application
 // initializer registered for (application, service, relation), its {placeholders} filled in
-// order from the values, then the filter's, made absolute against the request. A relation that
-// is not registered in this program adds no link.
+// order from the values (those in the path percent-encoded, as JAX-RS's UriBuilder does), then
+// the filter's, made absolute against the request. A relation that is not registered in this
+// program adds no link.
 package com.hp.tpd.foundation.web;
 
 import com.hp.tpd.resteasy.apps.SsmcApplicationInitializer;
@@ -10,6 +11,7 @@ import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.web.model.base.BaseHypermedia;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,7 +73,7 @@ public final class HypermediaUtil
         {
             return null;
         }
-        String href = absolute(uriInfo.getBaseUri(), fill(link.getPathTemplate() + nullToEmpty(filter), values));
+        String href = absolute(uriInfo.getBaseUri(), fillLink(link.getPathTemplate(), filter, values));
         target.addLink(linkName, href, httpMethod == null ? link.getHttpMethod() : httpMethod);
         return href;
     }
@@ -87,7 +89,7 @@ public final class HypermediaUtil
     {
         LinkTarget link = find(app, service, relation, null);
         return link == null ? null
-                : absolute(uriInfo.getBaseUri(), fill(link.getPathTemplate() + nullToEmpty(filter), values));
+                : absolute(uriInfo.getBaseUri(), fillLink(link.getPathTemplate(), filter, values));
     }
 
     /**
@@ -114,6 +116,36 @@ public final class HypermediaUtil
         }
         matcher.appendTail(filled);
         return filled.toString();
+    }
+
+    /** Fills a link's path and filter; the values that go into the path are percent-encoded as segments. */
+    private static String fillLink(String pathTemplate, String filter, String... values)
+    {
+        String[] filled = values == null ? null : values.clone();
+        Matcher matcher = PLACEHOLDER.matcher(pathTemplate);
+        for (int i = 0; filled != null && i < filled.length && matcher.find(); i++)
+        {
+            filled[i] = filled[i] == null ? null : encodeSegment(filled[i]);
+        }
+        return fill(pathTemplate + nullToEmpty(filter), filled);
+    }
+
+    private static String encodeSegment(String value)
+    {
+        StringBuilder encoded = new StringBuilder();
+        for (byte b : value.getBytes(StandardCharsets.UTF_8))
+        {
+            char c = (char) (b & 0xFF);
+            if (c < 0x80 && (Character.isLetterOrDigit(c) || "-._~!$&'()*+,;=:@".indexOf(c) >= 0))
+            {
+                encoded.append(c);
+            }
+            else
+            {
+                encoded.append(String.format("%%%02X", b & 0xFF));
+            }
+        }
+        return encoded.toString();
     }
 
     private static LinkTarget find(String app, String service, String relation, String httpMethod)

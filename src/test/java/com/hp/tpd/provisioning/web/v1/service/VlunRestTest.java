@@ -87,6 +87,9 @@ public class VlunRestTest
         String b = volume("vx-b");
         String c = volume("vx-c");
         assertFalse(get(VIEW + "/dialogdata/create;uids=" + a).get("prepopulateExportDialog").getBooleanValue());
+        String noDomainHosts = link(get(VIEW + "/dialogdata/create").get("members").get(0).get("domains").get(0),
+                "aedialogdatahosts");
+        get(noDomainHosts.substring(noDomainHosts.indexOf("/hostviewservice")));
         String lunIds = SYSTEM + "/dialogdata/create/lunids?volumesListUid=" + list(a, b) + "&hostsListUid="
                 + list(host);
         assertEquals("[0,1]", get(lunIds).get("object").get("lunIds").toString());
