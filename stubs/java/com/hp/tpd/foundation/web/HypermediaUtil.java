@@ -11,12 +11,13 @@ import com.hp.tpd.share.BaseException;
 import com.hp.tpd.share.web.model.base.BaseHypermedia;
 
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.ws.rs.core.UriInfo;
+
+import org.jboss.resteasy.util.Encode;
 
 public final class HypermediaUtil
 {
@@ -125,27 +126,9 @@ public final class HypermediaUtil
         Matcher matcher = PLACEHOLDER.matcher(pathTemplate);
         for (int i = 0; filled != null && i < filled.length && matcher.find(); i++)
         {
-            filled[i] = filled[i] == null ? null : encodeSegment(filled[i]);
+            filled[i] = filled[i] == null ? null : Encode.encodePathSegmentAsIs(filled[i]);
         }
         return fill(pathTemplate + nullToEmpty(filter), filled);
-    }
-
-    private static String encodeSegment(String value)
-    {
-        StringBuilder encoded = new StringBuilder();
-        for (byte b : value.getBytes(StandardCharsets.UTF_8))
-        {
-            char c = (char) (b & 0xFF);
-            if (c < 0x80 && (Character.isLetterOrDigit(c) || "-._~!$&'()*+,;=:@".indexOf(c) >= 0))
-            {
-                encoded.append(c);
-            }
-            else
-            {
-                encoded.append(String.format("%%%02X", b & 0xFF));
-            }
-        }
-        return encoded.toString();
     }
 
     private static LinkTarget find(String app, String service, String relation, String httpMethod)
